@@ -1,0 +1,272 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Draws mixed text: Indic runs come from the bitmap in font.fnt after transliteration, and all
+ * other runs use the layout font.
+ */
+public final class BitmapFontRenderer {
+
+	public Graphics graphics;
+	private int penX;
+	private int penY;
+	public BitmapFont layout;
+	/* Big fat array of character data */
+	public byte[] fontData;
+	public int glyphHeight;
+	public int imageWidth;
+	public int bytesPerRow;
+	/**
+	 * Fixed file layout: bytes 0..223 are glyph widths, 225..449 left bearings, 450..674 advance
+	 * widths, and a bitmap header starts at 675.
+	 */
+	public int dataOffset = 675;
+	public int[] glyphOffsets;
+	public byte[] advanceWidths;
+	public byte[] leftBearings;
+	public static Transliterator transliterator;
+
+	static {
+		"PLTE".length();
+		transliterator = new Transliterator();
+	}
+
+	public BitmapFontRenderer() {
+		InputStream inputstream = null;
+		// If font.fnt is absent, the exception is caught and printed, and fontData stays null.
+		layout = BitmapFont.getFont(2, 0, 10);
+		try {
+			inputstream = getClass().getResourceAsStream("/" + "font.fnt");
+			glyphOffsets = new int['\u00E1'];
+			advanceWidths = new byte['\u00E1'];
+			leftBearings = new byte['\u00E1'];
+			inputstream.available();
+			byte[] inputBuffer;
+			inputBuffer = new byte[512];
+			ByteArrayOutputStream outputBuffer = new ByteArrayOutputStream();
+			int k = 0;
+			for (int i = 0;(i = inputstream.read(inputBuffer)) != -1;) {
+				outputBuffer.write(inputBuffer, 0, i);
+				k += i;
+			}
+			fontData = new byte[k];
+			fontData = outputBuffer.toByteArray();
+			if (fontData != null) {
+				glyphOffsets[0] = 0;
+				for (int i = 0; i <= 223; i++) {
+					// Running sum of widths gives each glyph's start column. Example: widths 5, 3
+					// give offsets 0, 5, 8.
+					glyphOffsets[i + 1] = glyphOffsets[i] + fontData[i];
+				}
+				System.arraycopy(fontData, 225, leftBearings, 0, 225);
+				System.arraycopy(fontData, 450, advanceWidths, 0, 225);
+				// Two-byte little-endian values. Example: bytes 0x2C, 0x01 give 300.
+				imageWidth = (0 | fontData[dataOffset + 18] & 0xff) + 256 * (0 | fontData[dataOffset + 19] & 0xff);
+				glyphHeight = (0 | fontData[dataOffset + 22] & 0xff) + 256 * (0 | fontData[dataOffset + 23] & 0xff);
+				// Rounds the row up to 32 bits. Example: width 300 gives (300+32-12)/8 = 40 bytes.
+				bytesPerRow = (imageWidth + 32 - imageWidth % 32) / 8;
+				// The last glyph's end column is forced to the image width.
+				glyphOffsets[224] = imageWidth;
+			}
+		} catch (Exception e1) {
+			System.out.println(new StringBuffer().append(" IOException in  ")
+					.append(e1).toString());
+		} finally {
+			try {
+				if (inputstream != null) {
+					inputstream.close();
+				}
+			} catch (Exception e) {}
+		}
+	}
+
+	private static int baselineOffset() {
+		return 0;
+	}
+
+	private int charAdvance(int c) {
+		int i = advanceWidths[c - 32];
+		if (c >= 32 && c <= 255) {
+			i = leftBearings[c - 32] + advanceWidths[c - 32];
+		}
+		return i;
+	}
+
+	private void drawGlyphRun(String s, int x, int y) {
+		penX = x;
+		penY = y;
+		String s1 = transliterator.transliterate(s);
+		for (int j = 0; j < s1.length(); j++) {
+			// Glyph k holds char k+32, and its columns run from glyphOffsets[k] to
+			// glyphOffsets[k+1].
+			int k = s1.charAt(j) - 32;
+			int i1 = glyphOffsets[k + 1] - glyphOffsets[k];
+			penX += leftBearings[k];
+			try {
+				for (int l = 0; l < glyphHeight; l++) {
+					for (int i2 = 0; i2 < i1; i2++) {
+						// byte holding this pixel; bitmap rows are stored bottom-up
+						int j2 = (glyphHeight - l - 1) * bytesPerRow
+								+ ((i2 + glyphOffsets[k] + 8 
+								- (i2 + glyphOffsets[k]) % 8) / 8) - 1 + dataOffset
+								+ 62;
+						byte byte0 = fontData[j2];
+						// The high bit is the leftmost pixel. The +62 above skips the header, and
+						// the byte part equals x/8. Example: x=13 gives byte 1, bit 2.
+						int k2 = 7 - (i2 + glyphOffsets[k]) % 8;
+						if (byte0 == 0) {
+							// An empty byte skips the rest of its 8 columns. The loop's ++ lands
+							// on the next byte boundary.
+							i2 += k2;
+						} else if ((byte0 & 1 << k2) != 0) {
+							graphics.drawLine(penX + i2, penY + l, penX
+									+ i2, penY + l);
+						}
+					}
+				}
+				penX += advanceWidths[k];
+			} catch (Exception exception) {
+				exception.printStackTrace();
+				return;
+			}
+		}
+	}
+
+	public final void drawString(String s, int x, int y, int anchor, Graphics g) {
+		graphics = g;
+		penX = x;
+		penY = y + baselineOffset();
+		int l = s.length();
+		if (s.length() == 0) {
+			return;
+		}
+		if (s == null) {
+			return;
+		}
+		// Alternates Indic and non-Indic runs while penX carries across them. The scan starts at
+		// j+1 because char j is already known to belong to the run.
+		if (isIndic(s.charAt(0))) {
+			int j = 0;
+			while (j < l) {
+				int k = skipIndic(s, j + 1);
+				drawGlyphRun(s.substring(j, k), penX, penY);
+				if (k < l) {
+					j = skipNonIndic(s, k + 1);
+					layout.drawString(g, s
+							.substring(k, j), penX, penY
+							- baselineOffset(), anchor);
+					penX += layout
+							.stringWidth(s.substring(k, j));
+				} else {
+					j = k;
+				}
+			}
+
+		} else {
+			int i = 0;
+			while (i < l) {
+				int k = skipNonIndic(s, i + 1);
+				layout.drawString(g, s.substring(i, k),
+						penX, penY - baselineOffset(), anchor);
+				penX += layout.stringWidth(s
+						.substring(i, k));
+				if (k < l) {
+					i = skipIndic(s, k + 1);
+					drawGlyphRun(s.substring(k, i), penX, penY);
+				} else {
+					i = k;
+				}
+			}
+
+		}
+	}
+
+	public final int charWidth(char c, Graphics g) {
+		return stringWidth(String.valueOf(c), g);
+	}
+
+	/**
+	 * Uses the same run split as drawString, so the measured width matches the drawn width.
+	 */
+	public final int stringWidth(String s, Graphics g) {
+		graphics = g;
+		int l = s.length();
+		int i1 = 0;
+		if (s.length() == 0) {
+			i1 = 0;
+		} else {
+			if (s == null) {
+				return i1;
+			}
+			if (isIndic(s.charAt(0))) {
+				int j = 0;
+				while (j < l) {
+					int k = skipIndic(s, j + 1);
+					i1 += measureRun(s.substring(j, k));
+					if (k < l) {
+						j = skipNonIndic(s, k + 1);
+						i1 += layout.stringWidth(s
+								.substring(k, j));
+					} else {
+						j = k;
+					}
+				}
+
+			} else {
+				int i = 0;
+				while (i < l) {
+					int k = skipNonIndic(s, i + 1);
+					i1 += layout.stringWidth(s
+							.substring(i, k));
+					if (k < l) {
+						i = skipIndic(s, k + 1);
+						i1 += measureRun(s.substring(k, i));
+					} else {
+						i = k;
+					}
+				}
+
+			}
+		}
+		return i1;
+	}
+
+	/**
+	 * Measures after transliteration, because the glyph chars differ from the input chars.
+	 */
+	private int measureRun(String s) {
+		int i = 0;
+		s = transliterator.transliterate(s);
+		int j = s.length();
+		for (int k = 0; k < j; k++) {
+			int l = s.charAt(k);
+			i += charAdvance(l);
+		}
+
+		return i;
+	}
+
+	/* Indic scripts plus zero-width joiner and non-joiner */
+	private static boolean isIndic(char c) {
+		return c >= 0x0900 && c <= 0x0d7f || c == '\u200D'
+				|| c == '\u200C';
+	}
+
+	private int skipIndic(String s, int i) {
+		for (int j = s.length(); i < j && isIndic(s.charAt(i)); i++) {}
+		return i;
+	}
+
+	private int skipNonIndic(String s, int i) {
+		for (int j = s.length(); i < j && !isIndic(s.charAt(i)); i++) {}
+		return i;
+	}
+
+	public static int getLineHeight() {
+		return 25;
+	}
+}

@@ -1,0 +1,279 @@
+package unnamed;
+
+import com.drareto.prayers.PrayerMidlet;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class PrayerScroller extends PagedCanvas {
+
+    /**
+     * The scrollbar takes 4% of the screen width. Example: 240 pixels gives 9.
+     */
+    public int scrollbarWidth;
+    public int cursor;
+    public Vector items;
+    /**
+     * The line-number of the first line visible at the top of the screen
+     */
+    public int firstVisible;
+    /**
+     * The total number of lines of all items
+     */
+    public int totalLines;
+    public String headerText;
+    public String footerText;
+    public static boolean resumePending = false;
+
+    public PrayerScroller(String s) {
+        super(s);
+        scrollbarWidth = 0;
+        scrollbarWidth = super.screenWidth * 4 / 100;
+        super.accentColor = 0x0;
+        items = null;
+        firstVisible = 0;
+        totalLines = 0;
+
+        items = new Vector(10);
+        resumePending = false;
+    }
+
+    public final void setHeaderFooter(String header, String footer) {
+        headerText = header;
+        footerText = footer;
+    }
+
+    /**
+     * totalLines grows by each item's line count. recalculateLayout is the only place it is reset.
+     */
+    public final void addTextItem(String text) throws NullPointerException {
+        if (text != null) {
+            ScreenItem item = new TextItem(text, this);
+            totalLines += item.lineCount;
+            items.addElement(item);
+        } else {
+            throw new NullPointerException("Data is null!!!");
+        }
+    }
+
+    public final void addImageItem(Image image) throws NullPointerException {
+        if (image != null) {
+            ScreenItem item = new ImageItem(image, this, false);
+            totalLines += item.lineCount;
+            items.addElement(item);
+        } else {
+            throw new NullPointerException("Data is null!!!");
+        }
+    }
+
+    public final void recalculateLayout() {
+        firstVisible = 0;
+        totalLines = 0;
+        items.removeAllElements();
+    }
+
+    public final void keyPressed(int key) {
+
+        // These three codes and KEY_POUND are also passed to the main canvas after setting
+        // softKeyPressed.
+        if (key == -6 || key == -7 || key == -5 || key == KEY_POUND) {
+            PrayerCanvas.softKeyPressed = 1;
+            PrayerMidlet.mainCanvas.keyPressed(key);
+        }
+
+        int action = getGameAction(key);
+        // Number keys 2, 8 and 5 are excluded, so only the other keys that map to UP, DOWN or FIRE
+        // scroll or cycle.
+        if (action == UP && key != KEY_NUM2) {
+            if (firstVisible - 1 >= 0) {
+                firstVisible--;
+            }
+        } else if (action == DOWN && key != KEY_NUM8) {
+            if (firstVisible + super.rowCount < totalLines + 1) {
+                firstVisible++;
+            }
+        } else if (action == FIRE && key != KEY_NUM5) {
+            items.elementAt(cursor);
+            // The cursor wraps to 0 after the last item.
+            cursor++;
+            if (cursor >= items.size()) {
+                cursor = 0;
+            }
+            items.elementAt(cursor);
+        }
+        repaintScroll();
+    }
+
+    private void repaintScroll() {
+        // Repaints only the text area below the header, which is rowCount-1 lines tall.
+        repaint(0, super.contentHeight, super.screenWidth, (super.rowCount - 1) * super.lineHeight);
+    }
+
+    public final void paintContent(Graphics graphics) {
+        captureClip(graphics);
+        if (super.text.equals("")) {
+            super.contentHeight = 0 ;
+        }
+
+        // A clip starting at 0 means a full repaint: the text is drawn inside its own clip, then
+        // the header clip is restored. A clip starting at contentHeight comes from repaintScroll.
+        if (super.clipY == 0) {
+            graphics.setClip(0, (int) super.contentHeight, super.screenWidth, (super.rowCount - 1) * super.lineHeight);
+            drawText(graphics);
+            graphics.setClip(0, 0, super.screenWidth, (int) super.contentHeight);
+        } else if (super.clipY == (int) super.contentHeight) {
+            drawText(graphics);
+        }
+
+        // The header and footer are drawn after the text on every repaint, over the full height.
+        graphics.setClip(0, 0, super.screenWidth, getHeight());
+        PrayerMidlet.mainCanvas.drawHeaderFooter(graphics, headerText, footerText);
+    }
+
+    private void drawText(Graphics graphics) {
+        captureClip(graphics);
+
+        if ((super.overlayImage == null) && (super.topImage == null)) {
+            graphics.setColor(super.backgroundColor);
+            graphics.fillRect(super.clipX, super.clipY,
+                    super.clipWidth, super.spareHeight);
+        }
+        graphics.setFont(super.metricsFont);
+        graphics.setColor(super.borderColor);
+
+        paintVisibleLines(graphics, super.clipX, super.clipY);
+        graphics.setClip(super.screenWidth - scrollbarWidth, (int) super.contentHeight, scrollbarWidth, (int) (super.rowCount - 1) * super.lineHeight);
+        paintScrollbar(graphics);
+    }
+
+    private void paintVisibleLines(Graphics graphics, int i, int j) {
+        int k = 0;
+        int l = firstVisible;
+        int i1;
+        int j1 = (i1 = firstVisible + super.rowCount - 1) < totalLines + 1 ? i1 : totalLines + 1;
+        int k1 = j;
+        for (Enumeration enumeration = items.elements(); enumeration.hasMoreElements();) {
+            ScreenItem screenitem = (ScreenItem) enumeration.nextElement();
+            for (int l1 = 0; l1 < screenitem.lineCount; l1++) {
+                if (k >= l && k < j1) {
+                    // If the item runs past the end line, only the lines that fit are painted, and
+                    // painting stops.
+                    if ((screenitem.lineCount - l1) + k > j1) {
+                        screenitem.paint(graphics, i, k1, l1, j1 - k);
+                        return;
+                    }
+                    // paint returns the next y. The rest of the item is painted from line l1, then
+                    // the walk moves to the next item.
+                    k1 = screenitem.paint(graphics, i, k1, l1, screenitem.lineCount - l1);
+                    k += screenitem.lineCount - l1;
+                    break;
+                }
+                k++;
+            }
+        }
+
+        Runtime.getRuntime().gc();
+    }
+
+    public final void showNotify() {
+        super.showNotify();
+        items.elementAt(cursor);
+        repaint();
+        serviceRepaints();
+        int screen = PrayerCanvas.screenState;
+        if (screen == 16) {
+            // resumePending only adds an early return, and both branches do the same thing: stop
+            // when softKeyPressed is set, otherwise replay currentSound.
+            if (resumePending && PrayerCanvas.soundInterrupted) {
+                if (PrayerCanvas.softKeyPressed != 0) {
+                    PrayerCanvas.stopImmediately();
+                } else {
+                    PrayerMidlet.mainCanvas.audioPlayer(PrayerCanvas.currentSound);
+                }
+                return;
+            }
+            if (PrayerCanvas.soundInterrupted) {
+                if (PrayerCanvas.softKeyPressed != 0) {
+                    PrayerCanvas.stopImmediately();
+                } else {
+                    PrayerMidlet.mainCanvas.audioPlayer(PrayerCanvas.currentSound);
+                }
+            }
+        }
+    }
+
+    public final void hideNotify() {
+
+        int screen = PrayerCanvas.screenState;
+        // Leaving screen state 16 stops the sound and marks it interrupted, so showNotify can
+        // resume it.
+        if (screen == 16) {
+            resumePending = false;
+            PrayerCanvas.stopImmediately();
+            PrayerCanvas.soundInterrupted = true;
+        }
+    }
+
+    private void paintScrollbar(Graphics graphics) {
+        if (totalLines <= super.rowCount - 1) {
+            return;
+        }
+
+        captureClip(graphics);
+        int usable_height = super.usableHeight - (int) super.contentHeight;
+        int i1 = 0;
+        int j1;
+        if ((j1 = totalLines - super.rowCount + 1 + 1) > 0) {
+            // The thumb size is the height split over the scroll positions plus one. Example: 200
+            // pixels, totalLines 20 and rowCount 8 give 200/14 = 14.
+            i1 = (usable_height) / (totalLines - super.rowCount + 1 + 1);
+        }
+        // The step per line is taken before the thumb is clamped. The step is at least 1 and the
+        // thumb is at least 3.
+        int k1 = (int) (i1);
+        if (i1 < 1) {
+            k1 = 1;
+        }
+        if (i1 < 3) {
+            i1 = 3;
+        }
+
+        if ((super.overlayImage == null) && (totalLines > super.rowCount - 1)) {
+            graphics.setColor(super.backgroundColor);
+            graphics.fillRect(super.clipX, super.clipY, super.clipWidth, super.spareHeight);
+        }
+
+        graphics.setColor(0, 0, 0);
+        if ((totalLines > super.rowCount - 1) && (super.overlayImage == null)) {
+            graphics.setColor(0, 0, 0);
+            graphics.drawLine(super.clipX + super.clipWidth / 2, super.clipY, super.clipX, super.clipY + super.clipWidth / 2);
+            graphics.drawLine(super.clipX + super.clipWidth / 2, super.clipY, super.clipX + super.clipWidth, super.clipY + super.clipWidth / 2);
+            graphics.drawLine(super.clipX, super.clipY + super.clipWidth / 2, super.clipX + super.clipWidth, super.clipY + super.clipWidth / 2);
+            graphics.drawRect(super.clipX, super.clipY + super.clipWidth / 2 + 1, super.clipWidth - 1, super.spareHeight - super.clipWidth - 1);
+        }
+
+        graphics.setColor(super.accentColor);
+        if (totalLines <= super.rowCount - 1) {
+            graphics.fillRect(super.clipX + 1, (int) super.clipY + super.clipWidth / 2, super.clipWidth - 2, 0);
+        } else if (firstVisible == totalLines - super.rowCount + 1) {
+            int jy = (int) super.screenHeight - (int) super.contentHeight - super.clipWidth / 2 - i1;
+            graphics.fillRect(super.clipX + 1, jy, super.clipWidth - 2, i1);
+        } else {
+            int jy = (int) super.screenHeight - (int) super.contentHeight - super.clipWidth / 2 - i1;
+            if ((int) super.clipY + super.clipWidth / 2 + k1 * firstVisible > jy) {
+                graphics.fillRect(super.clipX + 1, jy, super.clipWidth - 2, i1);
+            } else {
+                graphics.fillRect(super.clipX + 1, (int) super.clipY + super.clipWidth / 2 + k1 * (int) firstVisible, super.clipWidth - 2, i1);
+            }
+        }
+        graphics.setColor(0, 0, 0);
+        if ((totalLines > super.rowCount - 1) && (super.overlayImage == null)) {
+            graphics.drawLine(super.clipX + super.clipWidth / 2, super.clipY + (int) super.spareHeight, super.clipX, super.clipY + (int) super.spareHeight - super.clipWidth / 2);
+            graphics.drawLine(super.clipX + super.clipWidth / 2, super.clipY + (int) super.spareHeight, super.clipX + super.clipWidth, super.clipY + (int) super.spareHeight - super.clipWidth / 2);
+            graphics.drawLine(super.clipX, super.clipY + (int) super.spareHeight - super.clipWidth / 2, super.clipX + super.clipWidth, super.clipY + (int) super.spareHeight - super.clipWidth / 2);
+        }
+    }
+}
