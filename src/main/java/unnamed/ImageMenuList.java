@@ -400,7 +400,7 @@ public final class ImageMenuList extends PagedCanvas {
             }
         }
         g.setClip(0,0,this.screenWidth,getHeight());
-        PrayerMidlet.mainCanvas.a(g, leftLabel, rightLabel);
+        PrayerMidlet.mainCanvas.drawSoftKeys(g, leftLabel, rightLabel);
         g.setClip(0,0,getWidth(),getHeight());
     }
     private void drawText(Graphics g){

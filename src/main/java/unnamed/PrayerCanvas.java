@@ -918,7 +918,7 @@ public final class PrayerCanvas extends Canvas implements Runnable {
         currentList.clearItems();
         currentList.setColors(0xdb3c02, 0xffcc55);
         currentList.setStyleColors(0, 0xffffff, 0xff9600);
-        currentList.layoutItems(items, icons);
+        currentList.append2(items, icons);
         currentList.numbered = false;
         currentList.setLabels(rightLabel, leftLabel);
         PrayerMidlet.display.setCurrent(currentList);
@@ -1027,7 +1027,7 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                     releaseGlowImages();
                     // Rows of the main list: 0 pooja, 1 mahurat, 2 vidhi, 3 aarti text, 4
                     // pictures, 5 sound, 6 crackers, 7 info, 9 SMS.
-                    selectedItem = currentList.getSelectedIndex();
+                    selectedItem = currentList.selectedItemStart();
                     System.out.println("SelectedItem " + selectedItem);
                     if (selectedItem == 0) {
                         modakDone = 0;
@@ -1143,7 +1143,7 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                 } else if (keyCode == -6 || keyCode == -5) {
                     // List rows 0..3 map to infoIndex 5..8 and to screens 4..7: description, help,
                     // about and disclaimer.
-                    infoIndex = currentList.getSelectedIndex() + 5;
+                    infoIndex = currentList.selectedItemStart() + 5;
                     if (infoIndex == 5) {
                         screenState = 4;
                     } else if (infoIndex == 6) {
@@ -1226,7 +1226,7 @@ public final class PrayerCanvas extends Canvas implements Runnable {
             } else if (screenState == 8) {
                 // Row 0 turns sound on and row 1 turns it off. soundAllowed is the flag later
                 // handlers check before playing.
-                soundSetting = currentList.getSelectedIndex();
+                soundSetting = currentList.selectedItemStart();
                 System.out.println("sound " + soundSetting);
                 if (keyCode == -6 || keyCode == -5) {
                     if (soundSetting == 0) {
@@ -1437,14 +1437,14 @@ public final class PrayerCanvas extends Canvas implements Runnable {
             } else if (screenState == 20) {
                 if (keyCode != -6 && keyCode != -5) {
                     // Back and Send are ignored while a message is being sent.
-                    if (keyCode == -7 && !SmsSender.sending) {
+                    if (keyCode == -7 && !SmsSender.running) {
                         screenState = 19;
                         showSmsScreen();
                     }
-                } else if (!SmsSender.sending) {
+                } else if (!SmsSender.running) {
                     if (!inputText.equals(" ") && !inputText.equals("") && inputText != null) {
                         SmsSender sender = new SmsSender();
-                        sender.send(inputText);
+                        sender.sendAsync(inputText);
                     } else {
                         screenState = 20;
                         PrayerMidlet.display.setCurrent(this);
@@ -1540,7 +1540,7 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                             }
                             if (inputMode == 1 || inputMode == 2) {
                                 inputTimer = new Timer();
-                                inputTimerTask = new KeyCommitTask(inputTimer, this);
+                                inputTimerTask = new RepaintTask(inputTimer, this);
                                 inputTimer.schedule(inputTimerTask, 2000L, 1L);
                             }
                             inputBuffer = editBuffer;
@@ -2018,6 +2018,15 @@ public final class PrayerCanvas extends Canvas implements Runnable {
         } catch (Exception exc) {
             exc.printStackTrace();
         }
+    }
+
+    /**
+     * Called by PrayerMidlet.exitMIDlet before the exit events: stops the tune and ends the
+     * animation thread.
+     */
+    public static void onExit() {
+        running = false;
+        stopSound();
     }
 
     /**
@@ -2901,6 +2910,10 @@ public final class PrayerCanvas extends Canvas implements Runnable {
     public static boolean soundAllowed = false;
     public static boolean crackerSound = false;
     public static boolean paused = false;
+    /** Set by PrayerScroller when a soft key reaches it; read by its showNotify on screen 16. */
+    public static int softKeyPressed = 0;
+    /** Set by PrayerScroller.hideNotify when it stops the tune on screen 16. */
+    public static boolean soundInterrupted = false;
     public static int ringtoneMode = 0;
     /**
      * Becomes 2 once the laxmiji images load; many item keys act only at level 2.

@@ -130,7 +130,7 @@ public final class PrayerScroller extends PagedCanvas {
 
         // The header and footer are drawn after the text on every repaint, over the full height.
         graphics.setClip(0, 0, super.screenWidth, getHeight());
-        PrayerMidlet.mainCanvas.drawHeaderFooter(graphics, headerText, footerText);
+        PrayerMidlet.mainCanvas.drawSoftKeys(graphics, headerText, footerText);
     }
 
     private void drawText(Graphics graphics) {
@@ -189,17 +189,17 @@ public final class PrayerScroller extends PagedCanvas {
             // when softKeyPressed is set, otherwise replay currentSound.
             if (resumePending && PrayerCanvas.soundInterrupted) {
                 if (PrayerCanvas.softKeyPressed != 0) {
-                    PrayerCanvas.stopImmediately();
+                    PrayerCanvas.stopSound();
                 } else {
-                    PrayerMidlet.mainCanvas.audioPlayer(PrayerCanvas.currentSound);
+                    PrayerMidlet.mainCanvas.playSound(PrayerCanvas.currentSound);
                 }
                 return;
             }
             if (PrayerCanvas.soundInterrupted) {
                 if (PrayerCanvas.softKeyPressed != 0) {
-                    PrayerCanvas.stopImmediately();
+                    PrayerCanvas.stopSound();
                 } else {
-                    PrayerMidlet.mainCanvas.audioPlayer(PrayerCanvas.currentSound);
+                    PrayerMidlet.mainCanvas.playSound(PrayerCanvas.currentSound);
                 }
             }
         }
@@ -212,7 +212,7 @@ public final class PrayerScroller extends PagedCanvas {
         // resume it.
         if (screen == 16) {
             resumePending = false;
-            PrayerCanvas.stopImmediately();
+            PrayerCanvas.stopSound();
             PrayerCanvas.soundInterrupted = true;
         }
     }

@@ -17,7 +17,7 @@ public final class RepaintTask extends TimerTask {
 	 * Runs once, because cancelling the timer stops any later scheduled runs.
 	 */
 	public final void run() {
-		canvas.repaintState = -1;
+		canvas.lastKey = -1;
 		canvas.repaint();
 		timer.cancel();
 	}

@@ -9,7 +9,7 @@ import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
 /**
- * Sends the main canvas's rightLabel as a text message on a background thread.
+ * Sends the main canvas's smsMessage as a text message on a background thread.
  */
 public final class SmsSender implements Runnable
 {
@@ -46,7 +46,7 @@ public final class SmsSender implements Runnable
 				running = true;
 	            mc = (MessageConnection)Connector.open("sms://" + phoneNumber);	           
 	            tmsg = (TextMessage)mc.newMessage(MessageConnection.TEXT_MESSAGE);
-	            tmsg.setPayloadText("" + PrayerMidlet.mainCanvas.rightLabel);
+	            tmsg.setPayloadText("" + PrayerMidlet.mainCanvas.smsMessage);
 	            mc.send(tmsg);
 			}
 			catch (SecurityException se)
@@ -65,7 +65,7 @@ public final class SmsSender implements Runnable
 					mc.close();
 				worker = null;
 				running = false;
-				PrayerMidlet.mainCanvas.updateWindow();
+				PrayerMidlet.mainCanvas.repaint();
 			}
         }
 		catch (Exception e) 

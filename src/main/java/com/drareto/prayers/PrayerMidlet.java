@@ -66,17 +66,17 @@ VservAgent v =new VservAgent(this);
 
             cResourceBundle = new HindiTextTable();
 
-            // A missing or empty "Wallet" property leaves the wallet at 0. Any other value must
-            // parse as an int; if it does not, the exception is caught below and the Gal
-            // properties are not read.
+            // A missing or empty "Wallet" property leaves aartiCount (the picture count) at 0. Any
+            // other value must parse as an int; if it does not, the exception is caught below and
+            // the Gal properties are not read.
             if(this.getAppProperty("Wallet")==null || this.getAppProperty("Wallet").equals("") )
             {
 
-               PrayerCanvas.wallet=0;
+               PrayerCanvas.aartiCount=0;
             }
             else
             {
-               PrayerCanvas.wallet=Integer.parseInt(this.getAppProperty("Wallet"));
+               PrayerCanvas.aartiCount=Integer.parseInt(this.getAppProperty("Wallet"));
             }
 // GALL_1 and GALL_2 keep their empty defaults unless the property is present and non-empty.
 if(this.getAppProperty("Gal_1")!=null && !this.getAppProperty("Gal_1").equals(""))
