@@ -452,7 +452,7 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                     }
                     // scrollLimit is set on every frame from the Lang property; any other language
                     // keeps the earlier value.
-                    if (midlet.getAppProperty("Lang").equals("hi")) {
+                    if (midlet.getAppProperty("Lang").equals("hi") || midlet.getAppProperty("Lang").equals("en")) {
                         scrollLimit = -1200;
                     }
                     if (midlet.getAppProperty("Lang").equals("ma")) {
@@ -974,7 +974,6 @@ public final class PrayerCanvas extends Canvas implements Runnable {
             }
         }
 
-        PrayerMidlet.display.setCurrent(currentAlert);
         if (infoIndex == 7) {
             try {
                 currentAlert.addImageItem(companyLogo);
@@ -990,6 +989,7 @@ public final class PrayerCanvas extends Canvas implements Runnable {
             } catch (Exception es) {
             }
         }
+        PrayerMidlet.display.setCurrent(currentAlert);
     }
 
     /**

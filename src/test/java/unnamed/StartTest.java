@@ -1,0 +1,75 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.drareto.prayers.PrayerMidlet;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class StartTest {
+
+    @BeforeClass
+    public static void startMidlet() throws Exception {
+        Phone.start();
+    }
+
+    @Test
+    public void splashThenMainListOfEightRowsWithTheJadProperties() {
+        assertTrue(Phone.splashSeen);
+        ImageMenuList list = (ImageMenuList) Phone.current();
+        assertEquals(PrayerMidlet.cResourceBundle.get("LaxmijiPooja"), list.text);
+        assertEquals(8, Phone.canvas().poojaItems.length);
+        assertEquals(PrayerMidlet.cResourceBundle.get("Puja Mahurat"), Phone.canvas().poojaItems[1]);
+        assertEquals(2, PrayerCanvas.aartiCount);
+        assertEquals(2, PrayerCanvas.featureLevel);
+        for (int row = 1; row < 8; row++) {
+            Phone.pressGame(Canvas.DOWN);
+            assertEquals(row, list.selectedItemStart());
+        }
+        Phone.pressGame(Canvas.DOWN);
+        assertEquals(0, list.selectedItemStart());
+    }
+
+    @Test
+    public void mixedTextMeasuresAsItsHindiAndLatinRunsApart() {
+        BitmapFontRenderer renderer = PagedCanvas.renderer;
+        Graphics g = renderer.graphics;
+        int hindi = renderer.stringWidth("लक्ष्मी", g);
+        int latin = renderer.stringWidth(" Puja 7", g);
+        assertTrue(hindi > 0 && latin > 0);
+        assertEquals(hindi + latin, renderer.stringWidth("लक्ष्मी Puja 7", g));
+    }
+
+    @Test
+    public void longHindiTextWrapsToLinesNoWiderThanTheScreen() {
+        PagedCanvas page = Phone.canvas().currentList;
+        String text = (String) PrayerMidlet.cResourceBundle.get("Disclaimer Text");
+        String[] lines = page.wrapText(text, "", page.screenWidth);
+        assertTrue(lines.length > 4);
+        for (String line : lines) {
+            assertTrue(line, PagedCanvas.renderer.stringWidth(line, PagedCanvas.renderer.graphics) <= page.screenWidth);
+        }
+    }
+
+    @Test
+    public void startEventReachesTheTrackerAndTheIdItGivesIsKeptInRecordOne() throws Exception {
+        Phone.waitFor("the start event", 5000, () -> Phone.event("&mn=Prayers&") != null);
+        String start = Phone.event("&mn=Prayers&");
+        assertTrue(start, start.contains("?propId=1201&ua="));
+        assertTrue(start, start.endsWith("&uId= -> id 1"));
+        RecordStore store = RecordStore.openRecordStore("1201_Prayers", false);
+        Phone.waitFor("the id in record 1", 5000, () -> {
+            try {
+                return "1".equals(new String(store.getRecord(1)));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+}
