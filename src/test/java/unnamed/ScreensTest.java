@@ -10,8 +10,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.drareto.prayers.PrayerMidlet;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,8 +51,12 @@ public class ScreensTest {
             assertEquals(text(row[1]), page.text);
             assertTrue(text(row[2]).startsWith(firstLine(page, 0)));
             assertTrue(page.totalLines > page.rowCount - 1);
-            Phone.pressGame(Canvas.DOWN);
-            assertEquals(1, page.firstVisible);
+            Phone.pressGame(Canvas.UP);
+            assertEquals(0, page.firstVisible);
+            for (int i = 0; i < page.totalLines; i++) {
+                Phone.pressGame(Canvas.DOWN);
+            }
+            assertEquals(page.totalLines - page.rowCount + 1, page.firstVisible);
             Phone.press(-6);
             Phone.waitForMainList();
         }
@@ -90,8 +99,17 @@ public class ScreensTest {
         Phone.choose(5);
         Phone.waitForList();
         assertEquals(8, PrayerCanvas.screenState);
+        // A tune that is playing: this JVM has no sound line, so its player stands in for the host's.
+        List<String> calls = new ArrayList<String>();
+        PrayerCanvas.soundPlayer = new PrayerCanvas.SoundPlayer();
+        PrayerCanvas.soundPlayer.player = (Player) Proxy.newProxyInstance(Player.class.getClassLoader(),
+                new Class[] {Player.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return method.getName().equals("getState") ? Player.STARTED : null;
+                });
         Phone.choose(1);
         Phone.waitForMainList();
+        assertTrue(calls.toString(), calls.contains("stop"));
         assertFalse(PrayerCanvas.soundAllowed);
         PrayerCanvas.currentSound = null;
         Phone.choose(6);

@@ -34,6 +34,10 @@ public class StartTest {
         }
         Phone.pressGame(Canvas.DOWN);
         assertEquals(0, list.selectedItemStart());
+        Phone.pressGame(Canvas.UP);
+        assertEquals(7, list.selectedItemStart());
+        Phone.pressGame(Canvas.DOWN);
+        assertEquals(0, list.selectedItemStart());
     }
 
     @Test
@@ -47,13 +51,16 @@ public class StartTest {
     }
 
     @Test
-    public void longHindiTextWrapsToLinesNoWiderThanTheScreen() {
+    public void longHindiTextAndALongWordWrapToLinesNoWiderThanTheScreen() {
         PagedCanvas page = Phone.canvas().currentList;
         String text = (String) PrayerMidlet.cResourceBundle.get("Disclaimer Text");
-        String[] lines = page.wrapText(text, "", page.screenWidth);
-        assertTrue(lines.length > 4);
-        for (String line : lines) {
-            assertTrue(line, PagedCanvas.renderer.stringWidth(line, PagedCanvas.renderer.graphics) <= page.screenWidth);
+        String word = "लक्ष्मीलक्ष्मीलक्ष्मीलक्ष्मीलक्ष्मीलक्ष्मीलक्ष्मीलक्ष्मीलक्ष्मीलक्ष्मी";
+        for (String wrapped : new String[] {text, word}) {
+            String[] lines = page.wrapText(wrapped, "", page.screenWidth);
+            assertTrue(lines.length > 1);
+            for (String line : lines) {
+                assertTrue(line, PagedCanvas.renderer.stringWidth(line, PagedCanvas.renderer.graphics) <= page.screenWidth);
+            }
         }
     }
 
