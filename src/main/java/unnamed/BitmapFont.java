@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -80,9 +81,9 @@ public final class BitmapFont {
 					charOffsets[i + 1] = charOffsets[i] + charWidths[i];
 				}
 
-				// Rows are padded to whole 32-bit words. A width of 100 gives (132 - 4)/8 = 16
+				// Rows are padded to whole 32-bit words. A width of 100 gives (100 + 31)/32*4 = 16
 				// bytes.
-				rowBytes = ((imageWidth + 32) - (imageWidth % 32)) / 8;
+				rowBytes = (imageWidth + 31) / 32 * 4;
 
 				// Entry glyphCount is not a glyph width but the baseline's distance from the
 				// bottom.
@@ -211,9 +212,13 @@ public final class BitmapFont {
 				
 				is = getClass().getResourceAsStream(fontResource);
 				is.available();
-					byte[] gameData = new byte[2025];
-					
-					is.read(gameData, 0, gameData.length);
+					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+					byte[] buffer = new byte[512];
+					for (int n; (n = is.read(buffer)) != -1;) {
+						bytes.write(buffer, 0, n);
+					}
+					is.close();
+					byte[] gameData = bytes.toByteArray();
 					fontData = gameData;
 					
 	
@@ -228,6 +233,12 @@ public final class BitmapFont {
 				
 					
 			Runtime.getRuntime().freeMemory();
-			}catch(Exception e)	{ }
+			}catch(Exception e)	{
+				e.printStackTrace();
+			} finally {
+				try {
+					recordStore.closeRecordStore();
+				} catch (Exception e) { }
+			}
 	}
 }

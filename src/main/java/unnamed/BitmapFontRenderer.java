@@ -67,8 +67,8 @@ public final class BitmapFontRenderer {
 				// Two-byte little-endian values. Example: bytes 0x2C, 0x01 give 300.
 				imageWidth = (0 | fontData[dataOffset + 18] & 0xff) + 256 * (0 | fontData[dataOffset + 19] & 0xff);
 				glyphHeight = (0 | fontData[dataOffset + 22] & 0xff) + 256 * (0 | fontData[dataOffset + 23] & 0xff);
-				// Rounds the row up to 32 bits. Example: width 300 gives (300+32-12)/8 = 40 bytes.
-				bytesPerRow = (imageWidth + 32 - imageWidth % 32) / 8;
+				// Rounds the row up to 32 bits. Example: width 300 gives (300+31)/32*4 = 40 bytes.
+				bytesPerRow = (imageWidth + 31) / 32 * 4;
 				// The last glyph's end column is forced to the image width.
 				glyphOffsets[224] = imageWidth;
 			}
@@ -147,6 +147,17 @@ public final class BitmapFontRenderer {
 		if (s == null) {
 			return;
 		}
+		// The anchor places the whole string; each run is then drawn from its top left.
+		if ((anchor & Graphics.RIGHT) != 0) {
+			penX -= stringWidth(s, g);
+		} else if ((anchor & Graphics.HCENTER) != 0) {
+			penX -= stringWidth(s, g) / 2;
+		}
+		if ((anchor & Graphics.BOTTOM) != 0) {
+			penY -= getLineHeight();
+		} else if ((anchor & Graphics.VCENTER) != 0) {
+			penY -= getLineHeight() / 2;
+		}
 		// Alternates Indic and non-Indic runs while penX carries across them. The scan starts at
 		// j+1 because char j is already known to belong to the run.
 		if (isIndic(s.charAt(0))) {
@@ -158,7 +169,7 @@ public final class BitmapFontRenderer {
 					j = skipNonIndic(s, k + 1);
 					layout.drawString(g, s
 							.substring(k, j), penX, penY
-							- baselineOffset(), anchor);
+							- baselineOffset(), Graphics.TOP | Graphics.LEFT);
 					penX += layout
 							.stringWidth(s.substring(k, j));
 				} else {
@@ -171,7 +182,7 @@ public final class BitmapFontRenderer {
 			while (i < l) {
 				int k = skipNonIndic(s, i + 1);
 				layout.drawString(g, s.substring(i, k),
-						penX, penY - baselineOffset(), anchor);
+						penX, penY - baselineOffset(), Graphics.TOP | Graphics.LEFT);
 				penX += layout.stringWidth(s
 						.substring(i, k));
 				if (k < l) {

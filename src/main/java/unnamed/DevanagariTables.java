@@ -231,7 +231,7 @@ public final class DevanagariTables {
 		keys[19] = "\u0940\u0902";
 		keys[20] = "\u0930\u094D\u200D";
 		keys[21] = "\u0915\u093C\u094D";
-		keys[22] = "\u091C\u094D\u094D";
+		keys[22] = "\u091C\u093C\u094D";
 		keys[23] = "\u0958\u094D";
 		keys[24] = "\u095B\u094D";
 		keys[25] = "\u0959\u094D";
@@ -240,7 +240,7 @@ public final class DevanagariTables {
 	}
 
 	/**
-	 * Returns "?" for code points from U+0970 upward. Example: U+0915 gives index 21.
+	 * Returns "?" for code points outside U+0900 to U+096F. Example: U+0915 gives index 21.
 	 */
 	public static String charToRoman(char c) {
 		/* zero-width joiner and non-joiner produce no output */
@@ -248,7 +248,7 @@ public final class DevanagariTables {
 			return "";
 		} else {
 			int index = c - 0x0900;
-			return (index < 112 ? charRomans[index] : "?");
+			return (index >= 0 && index < 112 ? charRomans[index] : "?");
 		}
 	}
 

@@ -179,12 +179,14 @@ public final class ImageMenuList extends PagedCanvas {
      */
     private void selectKey(int i) throws IndexOutOfBoundsException{
         if(isShown()){
-            // i is a one-based item number. While the list is shown, only focusItem changes;
-            // otherwise the window is recomputed and a repaint is requested.
+            // i is a one-based item number. While the list is shown it is checked first; either
+            // way the window is recomputed and a repaint is requested.
             if((i-1<0)||(i-1>displayTexts.length)){
                 throw new IndexOutOfBoundsException("Not within limit of list!!!");
             } else {
                 this.focusItem = i-1;
+                updateWindow();
+                requestRepaint();
             }
         } else {
             this.focusItem = i-1;
@@ -407,8 +409,8 @@ public final class ImageMenuList extends PagedCanvas {
         captureClip(g);
         int itemY = clipY;
         // In zeroBased mode the header chunk does not stay selected. The first paint with chunk 0
-        // selected moves the selection to chunk 1, once, while autoAdvance is true.
-        if(autoAdvance&&zeroBased&&selectedIndex==0){
+        // selected moves the selection to chunk 1, if there is one, once, while autoAdvance is true.
+        if(autoAdvance&&zeroBased&&selectedIndex==0&&lineCounts.length>1){
             selectedIndex++;
             pageStartLine = pageStartLine + lineCounts[selectedIndex];
             autoAdvance=false;

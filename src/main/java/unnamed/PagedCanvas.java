@@ -103,7 +103,7 @@ public abstract class PagedCanvas extends Canvas
         rowCount = usableHeight / curFontLineHeight;
         
         // Text without a header gets one extra body row.
-        if(text == "")
+        if(text.equals(""))
         	rowCount++;
         
         lineHeight = curFontLineHeight + (spare / rowCount);
@@ -142,7 +142,7 @@ public abstract class PagedCanvas extends Canvas
         
         g.fillRect(0, 0, getWidth(), screenHeight);
         
-        if(text == "")
+        if(text.equals(""))
         {
         	g.setColor(255, 255, 255);
             g.fillRect(0, 0, getWidth(), screenHeight);

@@ -462,7 +462,7 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                     g.setColor(112, 18, 0);
                     g.fillRect(0, 0, width, 24);
                     if (midlet.getAppProperty("Lang").equals("en")) {
-                        drawHint(g, "Press a Keys  : 1 For Light the Diya     2 For Offer Durva     3 For Offer Garland     4 For Offer Modaks     5 For Ring Bells     6 For Arti of Shri Ganesha");
+                        drawHint(g, "Press a Keys  : 1 For Light the Diya     2 For Offer Vastra     3 For Offer Garland     4 For Offer Paan     5 For Ring Bells     6 For Offer Fruits     7 For Arti of Shri Laxmi");
                     } else {
                         drawHint(g, (String) PrayerMidlet.cResourceBundle.get("Press Keys:-") + "     " + " 1  " + "  " + (String) PrayerMidlet.cResourceBundle.get("Light Diya") + "     " + " 2  " + "  " + (String) PrayerMidlet.cResourceBundle.get("Offer Vastra") + "     " + " 3  " + "  " + (String) PrayerMidlet.cResourceBundle.get("Offer Garland") + "     " + " 4  " + "  " + (String) PrayerMidlet.cResourceBundle.get("Offer Paan") + "     " + " 5  " + "  " + (String) PrayerMidlet.cResourceBundle.get("Ring Bell") + "     " + " 6  " + "  " + (String) PrayerMidlet.cResourceBundle.get("Offer Fruits") + "     " + " 7  " + "  " + (String) PrayerMidlet.cResourceBundle.get("Aarti of Shri Laxmi"));
                     }
@@ -1235,8 +1235,8 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                     } else if (soundSetting == 1) {
                         soundEnabled = false;
                         soundAllowed = false;
-                        // Only a started player is stopped; 400 is Player.STARTED.
-                        if (soundPlayer != null && soundPlayer.player.getState() == 400) {
+                        // stopPlayer stops and releases the player if there is one.
+                        if (soundPlayer != null) {
                             soundPlayer.stopPlayer();
                         }
                     }
@@ -1391,6 +1391,7 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                         PrayerScroller.resumePending = false;
                         soundEnabled = false;
                         stopSound();
+                        ins.close();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -1904,9 +1905,7 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                                 soundEnabled = false;
                                 soundAllowed = false;
                                 if (soundPlayer != null) {
-                                    if (soundPlayer.player.getState() == 400) {
-                                        soundPlayer.stopPlayer();
-                                    }
+                                    soundPlayer.stopPlayer();
                                 }
                             }
                             selectedItem = 0;
@@ -1992,6 +1991,7 @@ public final class PrayerCanvas extends Canvas implements Runnable {
         currentSound = u;
         if (soundEnabled) {
             if (soundPlayer != null) {
+                soundPlayer.stopPlayer();
                 soundPlayer = null;
             }
             if (soundPlayer == null) {
@@ -2049,8 +2049,8 @@ public final class PrayerCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Clearing running ends the animation thread at its next check; dropping gameThread does not
-     * stop it any sooner.
+     * Clearing running, or dropping gameThread, ends the animation thread at its next check, so a
+     * new one started before then does not run beside it.
      */
     public final void returnToMenu() {
         running = false;
@@ -2338,10 +2338,11 @@ public final class PrayerCanvas extends Canvas implements Runnable {
     /**
      * Animation thread. Each pass advances the counters for the current screenState, bumps
      * tickCount, repaints and sleeps. Most steps fire only when tickCount is even or divisible by
-     * 5 or 10, so they run at a fraction of the loop rate. The loop ends once running is false.
+     * 5 or 10, so they run at a fraction of the loop rate. The loop ends once running is false or
+     * this thread is no longer gameThread.
      */
     public final void run() {
-        while (running) {
+        while (running && gameThread == Thread.currentThread()) {
             // While paused, which hideNotify sets, the counters freeze and the loop only polls
             // every 50 ms.
             if (paused) {
@@ -3234,7 +3235,7 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                 player.realize();
                 player.prefetch();
                 if (screenState == 14) {
-                    soundPlayer.player.setLoopCount(50);
+                    player.setLoopCount(50);
                 } else {
                     player.setLoopCount(5);
                 }
@@ -3245,13 +3246,12 @@ public final class PrayerCanvas extends Canvas implements Runnable {
         }
 
         /**
-         * Stops and releases the player only if it has started. A player that is still realizing
-         * or prefetching is kept, so a later call can still find it.
+         * Stops and releases the player in whatever state it is, so one still realizing or
+         * prefetching does not start later with nothing left to stop it.
          */
         public final void stopPlayer() {
             try {
-                // 400 is Player.STARTED
-                if (player != null && player.getState() == 400) {
+                if (player != null) {
                     player.stop();
                     player.deallocate();
                     player = null;

@@ -72,6 +72,7 @@ public final class PrayerScroller extends PagedCanvas {
     public final void recalculateLayout() {
         firstVisible = 0;
         totalLines = 0;
+        cursor = 0;
         items.removeAllElements();
     }
 

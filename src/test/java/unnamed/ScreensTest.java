@@ -94,23 +94,42 @@ public class ScreensTest {
         assertNull(canvas.currentAartiFrame);
     }
 
-    @Test
-    public void soundOffSilencesLaterTunesAndOnAllowsThem() {
-        Phone.choose(5);
-        Phone.waitForList();
-        assertEquals(8, PrayerCanvas.screenState);
-        // A tune that is playing: this JVM has no sound line, so its player stands in for the host's.
+    /** A tune whose player is in the given state: this JVM has no sound line, so it stands in for the host's. */
+    private static List<String> tune(int state) {
         List<String> calls = new ArrayList<String>();
         PrayerCanvas.soundPlayer = new PrayerCanvas.SoundPlayer();
         PrayerCanvas.soundPlayer.player = (Player) Proxy.newProxyInstance(Player.class.getClassLoader(),
                 new Class[] {Player.class}, (proxy, method, args) -> {
                     calls.add(method.getName());
-                    return method.getName().equals("getState") ? Player.STARTED : null;
+                    return method.getName().equals("getState") ? state : null;
                 });
+        return calls;
+    }
+
+    private static void soundOff() {
+        Phone.choose(5);
+        Phone.waitForList();
+        assertEquals(8, PrayerCanvas.screenState);
         Phone.choose(1);
         Phone.waitForMainList();
+    }
+
+    @Test
+    public void soundOffSilencesLaterTunesAndOnAllowsThem() {
+        List<String> calls = tune(Player.STARTED);
+        soundOff();
         assertTrue(calls.toString(), calls.contains("stop"));
         assertFalse(PrayerCanvas.soundAllowed);
+        // Off again, once that player is released; then with a player that has not started yet.
+        soundOff();
+        calls = tune(Player.PREFETCHED);
+        soundOff();
+        assertTrue(calls.toString(), calls.contains("stop") && calls.contains("deallocate"));
+        // A new tune stops the one that plays.
+        calls = tune(Player.STARTED);
+        PrayerCanvas.soundEnabled = true;
+        Phone.canvas().playSound("/bell_1.mid");
+        assertTrue(calls.toString(), calls.contains("stop"));
         PrayerCanvas.currentSound = null;
         Phone.choose(6);
         Phone.waitFor("the crackers", 5000, () -> PrayerCanvas.screenState == 14);
@@ -161,6 +180,13 @@ public class ScreensTest {
             assertTrue(text(pages[row][1]).startsWith(firstLine(page, textItem)));
             if (row == 2) {
                 assertSame(Phone.canvas().companyLogo, ((ImageItem) page.items.elementAt(0)).image);
+                // FIRE steps to the text item; refilled with one item, the page starts again at it.
+                Phone.pressGame(Canvas.FIRE);
+                assertEquals(1, page.cursor);
+                page.recalculateLayout();
+                page.addTextItem(text(pages[row][1]));
+                Phone.pressGame(Canvas.FIRE);
+                assertEquals(0, page.cursor);
             }
             Phone.press(-6);
             Phone.waitFor("the info list", 5000, () -> Phone.current() == info);

@@ -1,12 +1,17 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.drareto.prayers.PrayerMidlet;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -48,6 +53,32 @@ public class StartTest {
         int latin = renderer.stringWidth(" Puja 7", g);
         assertTrue(hindi > 0 && latin > 0);
         assertEquals(hindi + latin, renderer.stringWidth("लक्ष्मी Puja 7", g));
+    }
+
+    @Test
+    public void theLatinFontIsReadWholeAndARightAnchorPlacesTheWholeMixedString() throws Exception {
+        assertArrayEquals(Files.readAllBytes(new File("src/main/resources/Tahoma.fnt").toPath()), BitmapFont.fontData);
+        // Drawn on the event thread, as paint draws, since the renderer is shared.
+        Image image = Image.createImage(300, 40);
+        int[] width = {-1};
+        PrayerMidlet.display.callSerially(() -> {
+            Graphics g = image.getGraphics();
+            g.setColor(0);
+            PagedCanvas.renderer.drawString("लक्ष्मी Puja", 250, 5, Graphics.TOP | Graphics.RIGHT, g);
+            width[0] = PagedCanvas.renderer.stringWidth("लक्ष्मी Puja", g);
+        });
+        Phone.waitFor("the drawing", 2000, () -> width[0] >= 0);
+        int[] pixels = new int[300 * 40];
+        image.getRGB(pixels, 0, 300, 0, 0, 300, 40);
+        int left = 300;
+        int right = -1;
+        for (int i = 0; i < pixels.length; i++) {
+            if ((pixels[i] & 0xffffff) == 0) {
+                left = Math.min(left, i % 300);
+                right = Math.max(right, i % 300);
+            }
+        }
+        assertTrue(left + ".." + right + " of " + width[0], left >= 250 - width[0] && right < 250);
     }
 
     @Test

@@ -20,6 +20,11 @@ public class TransliteratorTest {
     }
 
     @Test
+    public void aCharacterBeforeTheDevanagariBlockGivesAQuestionMark() {
+        check("\u00B7?", "कA");
+    }
+
+    @Test
     public void halfFormsBeforeAConsonantAndFullFormWithViramaAtTheEnd() {
         check("\u00D9\u00D7S\u00CC\u00F0", "नमस्ते");
         check("\u00C1\u00BB\u00CC\u00F7", "जगत्");
