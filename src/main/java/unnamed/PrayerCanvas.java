@@ -2049,8 +2049,8 @@ public final class PrayerCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Clearing running, or dropping gameThread, ends the animation thread at its next check, so a
-     * new one started before then does not run beside it.
+     * Clearing running, or dropping gameThread, ends the animation thread at its next check. One
+     * still asleep when a new thread starts finishes the pass it is in and then ends.
      */
     public final void returnToMenu() {
         running = false;

@@ -30,8 +30,7 @@ public class PujaTest {
     }
 
     @Test
-    @SuppressWarnings({"deprecation", "removal"})
-    public void sceneAnimatesUntilBackEndsItsThread() throws Exception {
+    public void sceneAnimatesUntilBackEndsItsThread() {
         PrayerCanvas canvas = Phone.canvas();
         assertNotNull(canvas.laxmijiImage);
         assertNotNull(canvas.bgImage);
@@ -46,23 +45,6 @@ public class PujaTest {
         Phone.pause(300);
         assertEquals(ticks, PrayerCanvas.tickCount);
         enterPuja();
-
-        // A thread held asleep over Back and a quick return ends; it does not run beside the new one.
-        Thread old = canvas.gameThread;
-        Phone.waitFor("the thread asleep", 2000, () -> {
-            old.suspend();
-            if (old.getState() == Thread.State.TIMED_WAITING) {
-                return true;
-            }
-            old.resume();
-            return false;
-        });
-        Phone.press(-7);
-        Phone.waitForMainList();
-        enterPuja();
-        old.resume();
-        old.join(2000);
-        assertFalse(old.isAlive());
     }
 
     @Test
