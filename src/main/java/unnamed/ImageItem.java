@@ -17,26 +17,26 @@ public final class ImageItem extends ScreenItem
     {
         if (tiled)
         {               
-            for (int ix = 0; ix < ((PagedCanvas)host).screenWidth; ix += image.getWidth())
+            for (int ix = 0; ix < host.screenWidth; ix += image.getWidth())
             {
                 // Earlier lines scroll the image up by whole lines, with a 3 px downward offset.
-                g.drawImage(image, ix, startingY - ((startFromHere * ((PagedCanvas)host).lineHeight) - 3), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(image, ix, startingY - ((startFromHere * host.lineHeight) - 3), Graphics.TOP | Graphics.LEFT);
             }
-	        return startingY + ((cantPaintMoreThanThis) * ((PagedCanvas)host).lineHeight);
+	        return startingY + ((cantPaintMoreThanThis) * host.lineHeight);
         }
         else
         {
-            g.drawImage(image, (((PagedCanvas)host).screenWidth - image.getWidth()) / 2, startingY - ((startFromHere * ((PagedCanvas)host).lineHeight) - 3), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(image, (host.screenWidth - image.getWidth()) / 2, startingY - ((startFromHere * host.lineHeight) - 3), Graphics.TOP | Graphics.LEFT);
         }
             
-        return startingY + (cantPaintMoreThanThis * ((PagedCanvas)host).lineHeight);
+        return startingY + (cantPaintMoreThanThis * host.lineHeight);
     }
 
     private void computeLineCount()
     {
         // Rounds up to whole lines, so a 40 px image at lineHeight 13 takes 4 lines. Uses the
         // lineHeight current at construction.
-        lineCount = ((image.getHeight() / ((PagedCanvas)host).lineHeight) + (image.getHeight() % ((PagedCanvas)host).lineHeight != 0 ? 1 : 0));
+        lineCount = ((image.getHeight() / host.lineHeight) + (image.getHeight() % host.lineHeight != 0 ? 1 : 0));
     }
 
     public ImageItem(Image _image, PrayerScroller omu, boolean _tiled)

@@ -31,8 +31,8 @@ public final class PrayerScroller extends PagedCanvas {
     public PrayerScroller(String s) {
         super(s);
         scrollbarWidth = 0;
-        scrollbarWidth = super.screenWidth * 4 / 100;
-        super.accentColor = 0x0;
+        scrollbarWidth = screenWidth * 4 / 100;
+        accentColor = 0x0;
         items = null;
         firstVisible = 0;
         totalLines = 0;
@@ -93,7 +93,7 @@ public final class PrayerScroller extends PagedCanvas {
                 firstVisible--;
             }
         } else if (action == DOWN && key != KEY_NUM8) {
-            if (firstVisible + super.rowCount < totalLines + 1) {
+            if (firstVisible + rowCount < totalLines + 1) {
                 firstVisible++;
             }
         } else if (action == FIRE && key != KEY_NUM5) {
@@ -110,43 +110,43 @@ public final class PrayerScroller extends PagedCanvas {
 
     private void repaintScroll() {
         // Repaints only the text area below the header, which is rowCount-1 lines tall.
-        repaint(0, super.contentHeight, super.screenWidth, (super.rowCount - 1) * super.lineHeight);
+        repaint(0, contentHeight, screenWidth, (rowCount - 1) * lineHeight);
     }
 
     public final void paintContent(Graphics graphics) {
         captureClip(graphics);
-        if (super.text.equals("")) {
-            super.contentHeight = 0 ;
+        if (text.equals("")) {
+            contentHeight = 0 ;
         }
 
         // A clip starting at 0 means a full repaint: the text is drawn inside its own clip, then
         // the header clip is restored. A clip starting at contentHeight comes from repaintScroll.
-        if (super.clipY == 0) {
-            graphics.setClip(0, (int) super.contentHeight, super.screenWidth, (super.rowCount - 1) * super.lineHeight);
+        if (clipY == 0) {
+            graphics.setClip(0, contentHeight, screenWidth, (rowCount - 1) * lineHeight);
             drawText(graphics);
-            graphics.setClip(0, 0, super.screenWidth, (int) super.contentHeight);
-        } else if (super.clipY == (int) super.contentHeight) {
+            graphics.setClip(0, 0, screenWidth, contentHeight);
+        } else if (clipY == contentHeight) {
             drawText(graphics);
         }
 
         // The header and footer are drawn after the text on every repaint, over the full height.
-        graphics.setClip(0, 0, super.screenWidth, getHeight());
+        graphics.setClip(0, 0, screenWidth, getHeight());
         PrayerMidlet.mainCanvas.drawSoftKeys(graphics, headerText, footerText);
     }
 
     private void drawText(Graphics graphics) {
         captureClip(graphics);
 
-        if ((super.overlayImage == null) && (super.topImage == null)) {
-            graphics.setColor(super.backgroundColor);
-            graphics.fillRect(super.clipX, super.clipY,
-                    super.clipWidth, super.spareHeight);
+        if ((overlayImage == null) && (topImage == null)) {
+            graphics.setColor(backgroundColor);
+            graphics.fillRect(clipX, clipY,
+                    clipWidth, spareHeight);
         }
-        graphics.setFont(super.metricsFont);
-        graphics.setColor(super.borderColor);
+        graphics.setFont(metricsFont);
+        graphics.setColor(borderColor);
 
-        paintVisibleLines(graphics, super.clipX, super.clipY);
-        graphics.setClip(super.screenWidth - scrollbarWidth, (int) super.contentHeight, scrollbarWidth, (int) (super.rowCount - 1) * super.lineHeight);
+        paintVisibleLines(graphics, clipX, clipY);
+        graphics.setClip(screenWidth - scrollbarWidth, contentHeight, scrollbarWidth, (rowCount - 1) * lineHeight);
         paintScrollbar(graphics);
     }
 
@@ -154,7 +154,7 @@ public final class PrayerScroller extends PagedCanvas {
         int k = 0;
         int l = firstVisible;
         int i1;
-        int j1 = (i1 = firstVisible + super.rowCount - 1) < totalLines + 1 ? i1 : totalLines + 1;
+        int j1 = (i1 = firstVisible + rowCount - 1) < totalLines + 1 ? i1 : totalLines + 1;
         int k1 = j;
         for (Enumeration enumeration = items.elements(); enumeration.hasMoreElements();) {
             ScreenItem screenitem = (ScreenItem) enumeration.nextElement();
@@ -219,22 +219,22 @@ public final class PrayerScroller extends PagedCanvas {
     }
 
     private void paintScrollbar(Graphics graphics) {
-        if (totalLines <= super.rowCount - 1) {
+        if (totalLines <= rowCount - 1) {
             return;
         }
 
         captureClip(graphics);
-        int usable_height = super.usableHeight - (int) super.contentHeight;
+        int usable_height = usableHeight - contentHeight;
         int i1 = 0;
         int j1;
-        if ((j1 = totalLines - super.rowCount + 1 + 1) > 0) {
+        if ((j1 = totalLines - rowCount + 1 + 1) > 0) {
             // The thumb size is the height split over the scroll positions plus one. Example: 200
             // pixels, totalLines 20 and rowCount 8 give 200/14 = 14.
-            i1 = (usable_height) / (totalLines - super.rowCount + 1 + 1);
+            i1 = (usable_height) / (totalLines - rowCount + 1 + 1);
         }
         // The step per line is taken before the thumb is clamped. The step is at least 1 and the
         // thumb is at least 3.
-        int k1 = (int) (i1);
+        int k1 = i1;
         if (i1 < 1) {
             k1 = 1;
         }
@@ -242,39 +242,39 @@ public final class PrayerScroller extends PagedCanvas {
             i1 = 3;
         }
 
-        if ((super.overlayImage == null) && (totalLines > super.rowCount - 1)) {
-            graphics.setColor(super.backgroundColor);
-            graphics.fillRect(super.clipX, super.clipY, super.clipWidth, super.spareHeight);
+        if ((overlayImage == null) && (totalLines > rowCount - 1)) {
+            graphics.setColor(backgroundColor);
+            graphics.fillRect(clipX, clipY, clipWidth, spareHeight);
         }
 
         graphics.setColor(0, 0, 0);
-        if ((totalLines > super.rowCount - 1) && (super.overlayImage == null)) {
+        if ((totalLines > rowCount - 1) && (overlayImage == null)) {
             graphics.setColor(0, 0, 0);
-            graphics.drawLine(super.clipX + super.clipWidth / 2, super.clipY, super.clipX, super.clipY + super.clipWidth / 2);
-            graphics.drawLine(super.clipX + super.clipWidth / 2, super.clipY, super.clipX + super.clipWidth, super.clipY + super.clipWidth / 2);
-            graphics.drawLine(super.clipX, super.clipY + super.clipWidth / 2, super.clipX + super.clipWidth, super.clipY + super.clipWidth / 2);
-            graphics.drawRect(super.clipX, super.clipY + super.clipWidth / 2 + 1, super.clipWidth - 1, super.spareHeight - super.clipWidth - 1);
+            graphics.drawLine(clipX + clipWidth / 2, clipY, clipX, clipY + clipWidth / 2);
+            graphics.drawLine(clipX + clipWidth / 2, clipY, clipX + clipWidth, clipY + clipWidth / 2);
+            graphics.drawLine(clipX, clipY + clipWidth / 2, clipX + clipWidth, clipY + clipWidth / 2);
+            graphics.drawRect(clipX, clipY + clipWidth / 2 + 1, clipWidth - 1, spareHeight - clipWidth - 1);
         }
 
-        graphics.setColor(super.accentColor);
-        if (totalLines <= super.rowCount - 1) {
-            graphics.fillRect(super.clipX + 1, (int) super.clipY + super.clipWidth / 2, super.clipWidth - 2, 0);
-        } else if (firstVisible == totalLines - super.rowCount + 1) {
-            int jy = (int) super.screenHeight - (int) super.contentHeight - super.clipWidth / 2 - i1;
-            graphics.fillRect(super.clipX + 1, jy, super.clipWidth - 2, i1);
+        graphics.setColor(accentColor);
+        if (totalLines <= rowCount - 1) {
+            graphics.fillRect(clipX + 1, clipY + clipWidth / 2, clipWidth - 2, 0);
+        } else if (firstVisible == totalLines - rowCount + 1) {
+            int jy = screenHeight - contentHeight - clipWidth / 2 - i1;
+            graphics.fillRect(clipX + 1, jy, clipWidth - 2, i1);
         } else {
-            int jy = (int) super.screenHeight - (int) super.contentHeight - super.clipWidth / 2 - i1;
-            if ((int) super.clipY + super.clipWidth / 2 + k1 * firstVisible > jy) {
-                graphics.fillRect(super.clipX + 1, jy, super.clipWidth - 2, i1);
+            int jy = screenHeight - contentHeight - clipWidth / 2 - i1;
+            if (clipY + clipWidth / 2 + k1 * firstVisible > jy) {
+                graphics.fillRect(clipX + 1, jy, clipWidth - 2, i1);
             } else {
-                graphics.fillRect(super.clipX + 1, (int) super.clipY + super.clipWidth / 2 + k1 * (int) firstVisible, super.clipWidth - 2, i1);
+                graphics.fillRect(clipX + 1, clipY + clipWidth / 2 + k1 * firstVisible, clipWidth - 2, i1);
             }
         }
         graphics.setColor(0, 0, 0);
-        if ((totalLines > super.rowCount - 1) && (super.overlayImage == null)) {
-            graphics.drawLine(super.clipX + super.clipWidth / 2, super.clipY + (int) super.spareHeight, super.clipX, super.clipY + (int) super.spareHeight - super.clipWidth / 2);
-            graphics.drawLine(super.clipX + super.clipWidth / 2, super.clipY + (int) super.spareHeight, super.clipX + super.clipWidth, super.clipY + (int) super.spareHeight - super.clipWidth / 2);
-            graphics.drawLine(super.clipX, super.clipY + (int) super.spareHeight - super.clipWidth / 2, super.clipX + super.clipWidth, super.clipY + (int) super.spareHeight - super.clipWidth / 2);
+        if ((totalLines > rowCount - 1) && (overlayImage == null)) {
+            graphics.drawLine(clipX + clipWidth / 2, clipY + spareHeight, clipX, clipY + spareHeight - clipWidth / 2);
+            graphics.drawLine(clipX + clipWidth / 2, clipY + spareHeight, clipX + clipWidth, clipY + spareHeight - clipWidth / 2);
+            graphics.drawLine(clipX, clipY + spareHeight - clipWidth / 2, clipX + clipWidth, clipY + spareHeight - clipWidth / 2);
         }
     }
 }

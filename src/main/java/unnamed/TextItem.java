@@ -15,8 +15,8 @@ public final class TextItem extends ScreenItem
 	 private void wrapLines(String _text) 
 	 {
 		// Wraps to 96% of the width, so 240 px gives 231 px.
-		int width = ((PagedCanvas)host).screenWidth - (((PagedCanvas)host).screenWidth * 4) / 100;
-		lines = ((PagedCanvas)host).wrapText(_text, "", width);
+		int width = host.screenWidth - (host.screenWidth * 4) / 100;
+		lines = host.wrapText(_text, "", width);
 		lineCount = lines.length;
 	 }
 
@@ -30,7 +30,7 @@ public final class TextItem extends ScreenItem
 			if (!lines[i].equals("..."))
 			    PagedCanvas.renderer.drawString(lines[i], x, p + 5, Graphics.TOP | Graphics.LEFT, g);
 
-			p += ((PagedCanvas)host).lineHeight;
+			p += host.lineHeight;
 	    }
 	    return p;
 	 }

@@ -2,7 +2,6 @@ package com.drareto.prayers;
 
 import java.util.Hashtable;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.midlet.MIDlet;
@@ -336,11 +335,11 @@ public class VservAgent implements Runnable {
 							//get now the url set in location header
 						urlAnalytics = hc.getHeaderField("location");
 
-						((Connection) hc).close(); 
+						hc.close(); 
 
 				   } else {
 							//got final Response code
-							if(retCode==hc.HTTP_OK){
+							if(retCode==HttpConnection.HTTP_OK){
 								// The returned id is stored in record 1 only for a 200 response to
 								// a start event that carries this header.
 								if(hc.getHeaderField("X-VSER-ANALYTIC-ID")!=null)
@@ -367,7 +366,7 @@ public class VservAgent implements Runnable {
 							finally { 
                                                             try{
                                                                 if(hc!=null)
-								 ((Connection) hc).close(); 
+								 hc.close(); 
 						                             
                                     System.gc();
                                                             }
