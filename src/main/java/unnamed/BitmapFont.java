@@ -39,7 +39,6 @@ public final class BitmapFont {
 	}
 
 	private void loadFont() { 
-		String fontResource = fontSize + "_" + faceNames[faceIndex] + ".fnt";
 		try { 
 			// fontData is static, so every font type reads the file of the first face loaded.
 			if (fontData == null) {

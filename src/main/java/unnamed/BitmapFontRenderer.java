@@ -31,7 +31,6 @@ public final class BitmapFontRenderer {
 	public static Transliterator transliterator;
 
 	static {
-		"PLTE".length();
 		transliterator = new Transliterator();
 	}
 
@@ -40,20 +39,16 @@ public final class BitmapFontRenderer {
 		// If font.fnt is absent, the exception is caught and printed, and fontData stays null.
 		layout = BitmapFont.getFont(2, 0, 10);
 		try {
-			inputstream = getClass().getResourceAsStream("/" + "font.fnt");
+			inputstream = getClass().getResourceAsStream("/font.fnt");
 			glyphOffsets = new int['\u00E1'];
 			advanceWidths = new byte['\u00E1'];
 			leftBearings = new byte['\u00E1'];
 			inputstream.available();
-			byte[] inputBuffer;
-			inputBuffer = new byte[512];
+			byte[] inputBuffer = new byte[512];
 			ByteArrayOutputStream outputBuffer = new ByteArrayOutputStream();
-			int k = 0;
 			for (int i = 0;(i = inputstream.read(inputBuffer)) != -1;) {
 				outputBuffer.write(inputBuffer, 0, i);
-				k += i;
 			}
-			fontData = new byte[k];
 			fontData = outputBuffer.toByteArray();
 			if (fontData != null) {
 				glyphOffsets[0] = 0;

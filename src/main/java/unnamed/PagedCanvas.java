@@ -219,7 +219,6 @@ public abstract class PagedCanvas extends Canvas
 	                g.drawImage(tileImage, x, 0, Graphics.TOP | Graphics.LEFT);
 	                g.drawImage(tileImage, x, usableHeight, 0);
 	            }
-	            tileImage.getHeight();
         	}
         	
         	if(!iconName.equals(""))
@@ -290,7 +289,7 @@ public abstract class PagedCanvas extends Canvas
         	return new String[] { "" };
         }
         
-        javax.microedition.lcdui.Graphics g = renderer.graphics;
+        Graphics g = renderer.graphics;
         Vector lines = new Vector();
         StringBuffer[] mul = splitBy(textValue, '\n');
         
@@ -303,7 +302,7 @@ public abstract class PagedCanvas extends Canvas
             else
             {
                 StringBuffer red = new StringBuffer();
-            	StringBuffer singleNewLineString = new StringBuffer();;
+            	StringBuffer singleNewLineString = new StringBuffer();
                 StringBuffer[] singleNewLineStringBuffers = splitBy(mul[i].toString(), ' ');
                 
                 for (int j = 0; j < singleNewLineStringBuffers.length; j++)
@@ -335,8 +334,7 @@ public abstract class PagedCanvas extends Canvas
                         
                         while (renderer.stringWidth(red.toString(), g) > screenWidth)
                         {
-                        	String sy = red.toString();
-                            int spaces = countChar(sy, ' ');
+                            int spaces = countChar(red.toString(), ' ');
                             if (spaces > 1)
                             {                        	                            	
                             	StringBuffer[] statbuf = splitBy(red.toString(), ' ');

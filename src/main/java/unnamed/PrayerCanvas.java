@@ -8,7 +8,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
@@ -30,7 +29,6 @@ public final class PrayerCanvas extends Canvas implements Runnable {
      * loadMenuIcons, and featureLevel keeps its value.
      */
     public PrayerCanvas(PrayerMidlet p1) {
-        Font.getFont(64, 0, 8);
         midlet = p1;
         inputEnabled = true;
         setFullScreenMode(true);
@@ -726,29 +724,19 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, width, height);
                 if (crackersOn) {
-                    int x = 0, y = 0, i = 0, j = 0;
-                    int pgW = getWidth();
-                    int pgH = getHeight();
+                    int frameWidth = getWidth();
 
                     // the strip holds four frames side by side, one screen wide each
                     if (crackerPhase == 0) {
-                        x = i;
-                        y = j;
-                        g.drawImage(crackersImage, x, y, 20);
+                        g.drawImage(crackersImage, 0, 0, 20);
                     } else if (crackerPhase == 1) {
-                        x = i - pgW;
-                        y = j;
-                        g.drawImage(crackersImage, x, y, 20);
+                        g.drawImage(crackersImage, -frameWidth, 0, 20);
                     } else if (crackerPhase == 2) {
                         // For example, at width 240, phase 2 draws the strip at x = -480, leaving
                         // its third frame on screen.
-                        x = i - pgW * 2;
-                        y = j;
-                        g.drawImage(crackersImage, x, y, 20);
+                        g.drawImage(crackersImage, -frameWidth * 2, 0, 20);
                     } else if (crackerPhase == 3) {
-                        x = i - pgW * 3;
-                        y = j;
-                        g.drawImage(crackersImage, x, y, 20);
+                        g.drawImage(crackersImage, -frameWidth * 3, 0, 20);
                     }
                 }
                 break;
@@ -1313,17 +1301,6 @@ public final class PrayerCanvas extends Canvas implements Runnable {
             } else if (screenState == 18) {
 
                 if (keyCode == -6 || keyCode == -5) {
-
-                    String sTitle = null;
-                    if (midlet.getAppProperty("Lord").equals("ganesha")) {
-                        sTitle = (String) PrayerMidlet.cResourceBundle.get("GaneshPooja");
-                    }
-                    if (midlet.getAppProperty("Lord").equals("sai")) {
-                        sTitle = (String) PrayerMidlet.cResourceBundle.get("SaiPooja");
-                    }
-                    if (midlet.getAppProperty("Lord").equals("laxmiji")) {
-                        sTitle = (String) PrayerMidlet.cResourceBundle.get("LaxmijiPooja");
-                    }
                     screenState = 2;
                     returnToMenu();
                 }
@@ -1341,7 +1318,6 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                     showAlert((String) PrayerMidlet.cResourceBundle.get("Ringtone"), "" + PrayerMidlet.cResourceBundle.get("save_quest") + "\n" + "" + PrayerMidlet.cResourceBundle.get("play_ringtone_text"), img, "Ok", "Back");
                     soundEnabled = false;
                     stopSound();
-                    screenState = 17;
                     screenState = 16;
                 } else if (keyCode == -7) {
 
@@ -1373,15 +1349,12 @@ public final class PrayerCanvas extends Canvas implements Runnable {
 
                     try {
                         Thread r1 = new PoojaLoader(midlet);
-                        String tone;
                         InputStream ins;
                         if (screenState == 16) {
-                            // Resource names are 1-based: aartiIndex 0 gives "/1.mid" and
-                            // "Shree_Laxmiji_1.mid". Screen 17 uses the .png with the same number.
-                            tone = "Shree_Laxmiji_" + (aartiIndex + 1) + ".mid";
+                            // Resource names are 1-based: aartiIndex 0 gives "/1.mid". Screen 17
+                            // uses the .png with the same number.
                             ins = midlet.getClass().getResourceAsStream("/" + (aartiIndex + 1) + ".mid");
                         } else {
-                            tone = "Shree_Laxmiji_" + (aartiIndex + 1) + ".png";
                             ins = midlet.getClass().getResourceAsStream("/" + (aartiIndex + 1) + ".png");
                         }
                         // From here on, every key is dropped by the guard at the top until
@@ -2200,7 +2173,6 @@ public final class PrayerCanvas extends Canvas implements Runnable {
         graphicsContext.setColor(0xffcf58);
         graphicsContext.fillRect(0, 24, width, height);
 
-        int pgH = getHeight();
         int h1 = 0;
         if (height >= 126 && height <= 129) {
             h1 = height * 25 / 100;
@@ -2215,8 +2187,6 @@ public final class PrayerCanvas extends Canvas implements Runnable {
         font.drawString("" + PrayerMidlet.cResourceBundle.get("SMS"), width / 2 - font.stringWidth("" + PrayerMidlet.cResourceBundle.get("SMS"), graphicsContext) / 2, 5, 0, graphicsContext);
         graphicsContext.setColor(0, 0, 0);
         font.drawString("" + PrayerMidlet.cResourceBundle.get("Enter_Phone_Number"), 2, h1, 0, graphicsContext);
-        getWidth();
-        int asciiWidth = font.charWidth('A', graphicsContext);
 
         graphicsContext.setColor(255, 255, 255);
         graphicsContext.fillRect(2, h2, getWidth() * 70 / 100, fontLineHeight + 2);
@@ -2355,10 +2325,6 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                 if (screenState == 1) {
                     try {
                         if (midlet.getAppProperty("Lord").equals("laxmiji")) {
-                            try {
-                                midlet.getAppProperty("MicroEdition-Profile").equals("MIDP-2.0");
-                            } catch (Exception e) {
-                            }
                             splashSpin = true;
                             splashBlink = true;
                             // Frames advance on even passes only. splashTicks reaches 50 after 100

@@ -30,10 +30,8 @@ public final class PrayerScroller extends PagedCanvas {
 
     public PrayerScroller(String s) {
         super(s);
-        scrollbarWidth = 0;
         scrollbarWidth = screenWidth * 4 / 100;
         accentColor = 0x0;
-        items = null;
         firstVisible = 0;
         totalLines = 0;
 
