@@ -47,11 +47,11 @@ public final class BitmapFont {
 
 			if (fontData != null) { 
 				charWidths = new byte [glyphCount + 1];
-				int WidthOffset = (glyphCount + 4);
+				int widthOffset = (glyphCount + 4);
 				// This is a little-endian 16-bit length of the first block's image data, which is
 				// used to find the second block.
-				int xOffset =       0   |   fontData[WidthOffset++] & 0xff;
-				xOffset     += 256 * (0  |   fontData[WidthOffset]   & 0xff);
+				int xOffset =       0   |   fontData[widthOffset++] & 0xff;
+				xOffset     += 256 * (0  |   fontData[widthOffset]   & 0xff);
 				if (fontType == 0) { // first font block at the start of the data
 					System.arraycopy(fontData, 0, charWidths, 0, glyphCount + 1);
 					int imgOffset = glyphCount + 1;
@@ -217,17 +217,17 @@ public final class BitmapFont {
 						bytes.write(buffer, 0, n);
 					}
 					is.close();
-					byte[] gameData = bytes.toByteArray();
-					fontData = gameData;
+					byte[] data = bytes.toByteArray();
+					fontData = data;
 					
 	
 				
 				if (recId == 2) {
 					recordStore.setRecord(1, fontResource.getBytes(), 0, fontResource.getBytes().length);
-					recordStore.setRecord(2, gameData, 0, gameData.length);
+					recordStore.setRecord(2, data, 0, data.length);
 				} else {
 					recordStore.addRecord(fontResource.getBytes(), 0, fontResource.getBytes().length);
-					recordStore.addRecord(gameData, 0, gameData.length);
+					recordStore.addRecord(data, 0, data.length);
 				}
 				
 					

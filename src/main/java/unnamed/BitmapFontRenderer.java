@@ -67,9 +67,9 @@ public final class BitmapFontRenderer {
 				// The last glyph's end column is forced to the image width.
 				glyphOffsets[224] = imageWidth;
 			}
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			System.out.println(new StringBuffer().append(" IOException in  ")
-					.append(e1).toString());
+					.append(e).toString());
 		} finally {
 			try {
 				if (inputstream != null) {
@@ -84,48 +84,48 @@ public final class BitmapFontRenderer {
 	}
 
 	private int charAdvance(int c) {
-		int i = advanceWidths[c - 32];
+		int advance = advanceWidths[c - 32];
 		if (c >= 32 && c <= 255) {
-			i = leftBearings[c - 32] + advanceWidths[c - 32];
+			advance = leftBearings[c - 32] + advanceWidths[c - 32];
 		}
-		return i;
+		return advance;
 	}
 
 	private void drawGlyphRun(String s, int x, int y) {
 		penX = x;
 		penY = y;
-		String s1 = transliterator.transliterate(s);
-		for (int j = 0; j < s1.length(); j++) {
-			// Glyph k holds char k+32, and its columns run from glyphOffsets[k] to
-			// glyphOffsets[k+1].
-			int k = s1.charAt(j) - 32;
-			int i1 = glyphOffsets[k + 1] - glyphOffsets[k];
-			penX += leftBearings[k];
+		String glyphs = transliterator.transliterate(s);
+		for (int j = 0; j < glyphs.length(); j++) {
+			// Glyph n holds char n+32, and its columns run from glyphOffsets[n] to
+			// glyphOffsets[n+1].
+			int glyph = glyphs.charAt(j) - 32;
+			int glyphWidth = glyphOffsets[glyph + 1] - glyphOffsets[glyph];
+			penX += leftBearings[glyph];
 			try {
-				for (int l = 0; l < glyphHeight; l++) {
-					for (int i2 = 0; i2 < i1; i2++) {
+				for (int row = 0; row < glyphHeight; row++) {
+					for (int column = 0; column < glyphWidth; column++) {
 						// byte holding this pixel; bitmap rows are stored bottom-up
-						int j2 = (glyphHeight - l - 1) * bytesPerRow
-								+ ((i2 + glyphOffsets[k] + 8 
-								- (i2 + glyphOffsets[k]) % 8) / 8) - 1 + dataOffset
+						int byteIndex = (glyphHeight - row - 1) * bytesPerRow
+								+ ((column + glyphOffsets[glyph] + 8 
+								- (column + glyphOffsets[glyph]) % 8) / 8) - 1 + dataOffset
 								+ 62;
-						byte byte0 = fontData[j2];
+						byte bits = fontData[byteIndex];
 						// The high bit is the leftmost pixel. The +62 above skips the header, and
 						// the byte part equals x/8. Example: x=13 gives byte 1, bit 2.
-						int k2 = 7 - (i2 + glyphOffsets[k]) % 8;
-						if (byte0 == 0) {
+						int bit = 7 - (column + glyphOffsets[glyph]) % 8;
+						if (bits == 0) {
 							// An empty byte skips the rest of its 8 columns. The loop's ++ lands
 							// on the next byte boundary.
-							i2 += k2;
-						} else if ((byte0 & 1 << k2) != 0) {
-							graphics.drawLine(penX + i2, penY + l, penX
-									+ i2, penY + l);
+							column += bit;
+						} else if ((bits & 1 << bit) != 0) {
+							graphics.drawLine(penX + column, penY + row, penX
+									+ column, penY + row);
 						}
 					}
 				}
-				penX += advanceWidths[k];
-			} catch (Exception exception) {
-				exception.printStackTrace();
+				penX += advanceWidths[glyph];
+			} catch (Exception e) {
+				e.printStackTrace();
 				return;
 			}
 		}
@@ -201,21 +201,21 @@ public final class BitmapFontRenderer {
 	public final int stringWidth(String s, Graphics g) {
 		graphics = g;
 		int l = s.length();
-		int i1 = 0;
+		int width = 0;
 		if (s.length() == 0) {
-			i1 = 0;
+			width = 0;
 		} else {
 			if (s == null) {
-				return i1;
+				return width;
 			}
 			if (isIndic(s.charAt(0))) {
 				int j = 0;
 				while (j < l) {
 					int k = skipIndic(s, j + 1);
-					i1 += measureRun(s.substring(j, k));
+					width += measureRun(s.substring(j, k));
 					if (k < l) {
 						j = skipNonIndic(s, k + 1);
-						i1 += layout.stringWidth(s
+						width += layout.stringWidth(s
 								.substring(k, j));
 					} else {
 						j = k;
@@ -226,11 +226,11 @@ public final class BitmapFontRenderer {
 				int i = 0;
 				while (i < l) {
 					int k = skipNonIndic(s, i + 1);
-					i1 += layout.stringWidth(s
+					width += layout.stringWidth(s
 							.substring(i, k));
 					if (k < l) {
 						i = skipIndic(s, k + 1);
-						i1 += measureRun(s.substring(k, i));
+						width += measureRun(s.substring(k, i));
 					} else {
 						i = k;
 					}
@@ -238,22 +238,22 @@ public final class BitmapFontRenderer {
 
 			}
 		}
-		return i1;
+		return width;
 	}
 
 	/**
 	 * Measures after transliteration, because the glyph chars differ from the input chars.
 	 */
 	private int measureRun(String s) {
-		int i = 0;
+		int width = 0;
 		s = transliterator.transliterate(s);
-		int j = s.length();
-		for (int k = 0; k < j; k++) {
-			int l = s.charAt(k);
-			i += charAdvance(l);
+		int length = s.length();
+		for (int k = 0; k < length; k++) {
+			int c = s.charAt(k);
+			width += charAdvance(c);
 		}
 
-		return i;
+		return width;
 	}
 
 	/* Indic scripts plus zero-width joiner and non-joiner */

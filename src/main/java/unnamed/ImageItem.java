@@ -39,9 +39,9 @@ public final class ImageItem extends ScreenItem
         lineCount = ((image.getHeight() / host.lineHeight) + (image.getHeight() % host.lineHeight != 0 ? 1 : 0));
     }
 
-    public ImageItem(Image _image, PrayerScroller omu, boolean _tiled)
+    public ImageItem(Image _image, PrayerScroller scroller, boolean _tiled)
     {
-        super(omu);
+        super(scroller);
         image = _image;
         computeLineCount();
         tiled = _tiled;

@@ -82,19 +82,19 @@ public final class ImageMenuList extends PagedCanvas {
         imageColumnWidth = (super.screenWidth * 4/100);
         scrollTop = 0;
     }
-    private void layoutItems(String[] rawImage){
+    private void layoutItems(String[] rawTexts){
         // When rowCount is 8 and text is not empty, rowCount is recomputed as the number of font
         // lines that fit in usableHeight.
         if(rowCount==8&&!text.equals("")){
             rowCount= usableHeight/BitmapFontRenderer.getLineHeight();
         }
-        Vector lineWidth = new Vector(100);
-        Vector tmp1 = new Vector(100);
+        Vector chunkLines = new Vector(100);
+        Vector wrappedLines = new Vector(100);
         Vector itemLineIdx = new Vector(100);
         Vector itemStart = new Vector(100);
-        int nLine = 0;
-        int lineNum = 0;
-        for (int i = 0; i < rawImage.length; i++) {
+        int chunkCount = 0;
+        int lineTotal = 0;
+        for (int i = 0; i < rawTexts.length; i++) {
             String itemName = "";
             if(numbered){
                 if(zeroBased){
@@ -104,7 +104,7 @@ public final class ImageMenuList extends PagedCanvas {
                 else
                 itemName=(i+1)+". ";
             }
-            String[] t;
+            String[] wrapped;
             if (itemImages != null) {
                 if(itemImages[i] != null){
                     if (itemImages[i].getWidth() > 15) {
@@ -112,54 +112,54 @@ public final class ImageMenuList extends PagedCanvas {
                         // as at most 15 pixels) and a 4-pixel margin. Example: screenWidth 240
                         // gives imageColumnWidth 9, so a 20-pixel icon leaves 212 and a 10-pixel
                         // icon leaves 217.
-                        t = wrapText(rawImage[i],itemName,(((super.screenWidth - imageColumnWidth)-15)-4));
+                        wrapped = wrapText(rawTexts[i],itemName,(((super.screenWidth - imageColumnWidth)-15)-4));
                     } else {
-                        t = wrapText(rawImage[i], itemName, ((((super.screenWidth - imageColumnWidth)-itemImages[i].getWidth())-4)));
+                        wrapped = wrapText(rawTexts[i], itemName, ((((super.screenWidth - imageColumnWidth)-itemImages[i].getWidth())-4)));
                     }
                 } else {
-                    t = wrapText(rawImage[i], itemName, ((super.screenWidth - imageColumnWidth)-4));
+                    wrapped = wrapText(rawTexts[i], itemName, ((super.screenWidth - imageColumnWidth)-4));
                 }
             } else {
-                t = wrapText(rawImage[i], itemName, ((super.screenWidth - imageColumnWidth)-4));
+                wrapped = wrapText(rawTexts[i], itemName, ((super.screenWidth - imageColumnWidth)-4));
             }
             
             // Each item's wrapped lines are split into chunks of at most rowCount-1 lines, one
             // page each. Example: with rowCount 8, an item of 16 wrapped lines gives 16/7 = 2 full
             // chunks of 7 and a remainder chunk of 2. So lineCounts gets 7, 7, 2 and itemStartLine
             // gets i three times. An item that wraps to no lines gets no chunk.
-            int nline = t.length/(this.rowCount-1);
-            int remline = t.length%(this.rowCount-1);
-            for (int i1 = 0; i1 < nline; i1++) {
-                lineWidth.addElement(new Integer(this.rowCount-1));
+            int fullChunks = wrapped.length/(this.rowCount-1);
+            int remainder = wrapped.length%(this.rowCount-1);
+            for (int c = 0; c < fullChunks; c++) {
+                chunkLines.addElement(new Integer(this.rowCount-1));
                 itemStart.addElement(new Integer(i));
-                nLine++;
+                chunkCount++;
             }
-            if (remline != 0) {
-                lineWidth.addElement(new Integer(remline));
+            if (remainder != 0) {
+                chunkLines.addElement(new Integer(remainder));
                 itemStart.addElement(new Integer(i));
-                nLine++;
+                chunkCount++;
             }
-            for (int j = 0; j < t.length; j++) {
-                tmp1.addElement(t[j]);
+            for (int j = 0; j < wrapped.length; j++) {
+                wrappedLines.addElement(wrapped[j]);
                 itemLineIdx.addElement(new Integer(i));
-                lineNum++;
+                lineTotal++;
             }
             
         }
-        lineItemIndex = new int[lineNum];
-        lineCounts = new int[nLine];
-        itemStartLine = new int[nLine];
+        lineItemIndex = new int[lineTotal];
+        lineCounts = new int[chunkCount];
+        itemStartLine = new int[chunkCount];
         
-        for (int i = 0; i < lineNum; i++) {
+        for (int i = 0; i < lineTotal; i++) {
             lineItemIndex[i] = ((Integer)itemLineIdx.elementAt(i)).intValue();
             
         }
-        for (int i = 0; i < nLine; i++) {
-            lineCounts[i] = ((Integer)lineWidth.elementAt(i)).intValue();
+        for (int i = 0; i < chunkCount; i++) {
+            lineCounts[i] = ((Integer)chunkLines.elementAt(i)).intValue();
             itemStartLine[i] = ((Integer)itemStart.elementAt(i)).intValue();
         }
-        displayTexts = new String[lineNum];
-        tmp1.copyInto(displayTexts);
+        displayTexts = new String[lineTotal];
+        wrappedLines.copyInto(displayTexts);
         // Raw texts are dropped once wrapped. showNotify lays out again only when displayTexts is
         // null, so new items need clearItems first; a later append2 then starts a fresh array.
         itemTexts=null;
@@ -262,9 +262,9 @@ public final class ImageMenuList extends PagedCanvas {
                         if(displayTexts!=null && selectedIndex-1 >= 1) {
                             pageStartLine = pageStartLine - lineCounts[selectedIndex];
                             selectedIndex--;
-                            int checker;
-                            if((checker=(pageStartLine-lineCounts[selectedIndex]))<scrollTop){
-                                scrollTop = checker;
+                            int chunkTop;
+                            if((chunkTop=(pageStartLine-lineCounts[selectedIndex]))<scrollTop){
+                                scrollTop = chunkTop;
                                 pageEndLine = scrollTop+rowCount-1;
                             }
                             requestRepaint();

@@ -291,84 +291,84 @@ public abstract class PagedCanvas extends Canvas
         
         Graphics g = renderer.graphics;
         Vector lines = new Vector();
-        StringBuffer[] mul = splitBy(textValue, '\n');
+        StringBuffer[] paragraphs = splitBy(textValue, '\n');
         
-        for (int i = 0; i < mul.length; i++)
+        for (int i = 0; i < paragraphs.length; i++)
         {
             // A paragraph that fits is kept whole. Empty paragraphs land here too, so they are
             // never split by spaces.
-            if (renderer.stringWidth(mul[i].toString(), g) <= screenWidth)
-                lines.addElement(mul[i].toString());
+            if (renderer.stringWidth(paragraphs[i].toString(), g) <= screenWidth)
+                lines.addElement(paragraphs[i].toString());
             else
             {
-                StringBuffer red = new StringBuffer();
-            	StringBuffer singleNewLineString = new StringBuffer();
-                StringBuffer[] singleNewLineStringBuffers = splitBy(mul[i].toString(), ' ');
+                StringBuffer line = new StringBuffer();
+            	StringBuffer fitted = new StringBuffer();
+                StringBuffer[] words = splitBy(paragraphs[i].toString(), ' ');
                 
-                for (int j = 0; j < singleNewLineStringBuffers.length; j++)
+                for (int j = 0; j < words.length; j++)
                 {
                     if (j != 0)
-                    	red.append(' ');
+                    	line.append(' ');
 
-                    red.append(singleNewLineStringBuffers[j].toString().trim());
+                    line.append(words[j].toString().trim());
                     
-                    // singleNewLineString always holds the longest run of words that fitted so
+                    // fitted always holds the longest run of words that fitted so
                     // far.
-                    if (renderer.stringWidth(red.toString(), g) <= screenWidth)
+                    if (renderer.stringWidth(line.toString(), g) <= screenWidth)
                     {
-                    	singleNewLineString.delete(0, singleNewLineString.length());
-                    	singleNewLineString.append(red.toString());
-                    	if (j == singleNewLineStringBuffers.length - 1)                            
-                        	lines.addElement(singleNewLineString.toString());
+                    	fitted.delete(0, fitted.length());
+                    	fitted.append(line.toString());
+                    	if (j == words.length - 1)                            
+                        	lines.addElement(fitted.toString());
                     }
                     else
                     {
-                    	if(singleNewLineString.length() > 0)
+                    	if(fitted.length() > 0)
                     	{
-		                    lines.addElement(singleNewLineString.toString());
+		                    lines.addElement(fitted.toString());
 		                    // Drops the emitted line and its following space, leaving only the
 		                    // word that overflowed.
-		                    red.delete(0, singleNewLineString.length() + 1);
-		                    singleNewLineString.delete(0, singleNewLineString.length());
+		                    line.delete(0, fitted.length() + 1);
+		                    fitted.delete(0, fitted.length());
                     	}
                         
-                        while (renderer.stringWidth(red.toString(), g) > screenWidth)
+                        while (renderer.stringWidth(line.toString(), g) > screenWidth)
                         {
-                            int spaces = countChar(red.toString(), ' ');
+                            int spaces = countChar(line.toString(), ' ');
                             if (spaces > 1)
                             {                        	                            	
-                            	StringBuffer[] statbuf = splitBy(red.toString(), ' ');
-                                StringBuffer gf = new StringBuffer();
-                                for (int fd = 0; fd < spaces - 1; fd++)
-                                    (gf = statbuf[fd]).append(' ');
+                            	StringBuffer[] parts = splitBy(line.toString(), ' ');
+                                StringBuffer part = new StringBuffer();
+                                for (int k = 0; k < spaces - 1; k++)
+                                    (part = parts[k]).append(' ');
                                 
-                                lines.addElement(gf.toString());
+                                lines.addElement(part.toString());
                                 
                                 spaces--;
                                                             
-                                red.delete(0, red.length());
-                                red.append(statbuf[spaces]);
+                                line.delete(0, line.length());
+                                line.append(parts[spaces]);
                             }
                             else
                             {
                             	// Cuts at the longest prefix of at most length-2 characters that
                             	// fits, and keeps the trimmed rest.
-                            	for(int offset = red.length() - 2; offset > 0; offset--)
+                            	for(int offset = line.length() - 2; offset > 0; offset--)
                             	{
-                            		String w = red.toString().substring(0, offset);
+                            		String w = line.toString().substring(0, offset);
 	                                if (renderer.stringWidth(w, g) <= screenWidth)
 	                                {
 	                                    lines.addElement(w);
-	                                    w = red.toString().substring(offset);
-	                                    red.delete(0, red.length());
-	                                    red.append(w.trim());
+	                                    w = line.toString().substring(offset);
+	                                    line.delete(0, line.length());
+	                                    line.append(w.trim());
 	                                    break;
 	                                }
                                 }
                             }
                         }
-                        if (j == singleNewLineStringBuffers.length - 1) 
-                        	lines.addElement(red.toString());
+                        if (j == words.length - 1) 
+                        	lines.addElement(line.toString());
                     }
                 } 
             }

@@ -28,8 +28,8 @@ public final class PrayerCanvas extends Canvas implements Runnable {
      * featureLevel to 2. If any of them fails, the rest of the try is skipped, including
      * loadMenuIcons, and featureLevel keeps its value.
      */
-    public PrayerCanvas(PrayerMidlet p1) {
-        midlet = p1;
+    public PrayerCanvas(PrayerMidlet prayerMidlet) {
+        midlet = prayerMidlet;
         inputEnabled = true;
         setFullScreenMode(true);
         width = getWidth();
@@ -1348,7 +1348,7 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                     }
 
                     try {
-                        Thread r1 = new PoojaLoader(midlet);
+                        Thread loader = new PoojaLoader(midlet);
                         InputStream ins;
                         if (screenState == 16) {
                             // Resource names are 1-based: aartiIndex 0 gives "/1.mid". Screen 17
@@ -1360,7 +1360,7 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                         // From here on, every key is dropped by the guard at the top until
                         // inputEnabled is set again.
                         inputEnabled = false;
-                        r1.start();
+                        loader.start();
                         PrayerScroller.resumePending = false;
                         soundEnabled = false;
                         stopSound();
@@ -1960,8 +1960,8 @@ public final class PrayerCanvas extends Canvas implements Runnable {
      * is true. stopSound clears that flag, so a caller that stops first must set it again before
      * calling here. Each call makes a fresh SoundPlayer.
      */
-    public final void playSound(String u) {
-        currentSound = u;
+    public final void playSound(String resource) {
+        currentSound = resource;
         if (soundEnabled) {
             if (soundPlayer != null) {
                 soundPlayer.stopPlayer();
@@ -1969,7 +1969,7 @@ public final class PrayerCanvas extends Canvas implements Runnable {
             }
             if (soundPlayer == null) {
                 soundPlayer = new SoundPlayer();
-                soundPlayer.play(u);
+                soundPlayer.play(resource);
             }
 
         }
@@ -2173,23 +2173,23 @@ public final class PrayerCanvas extends Canvas implements Runnable {
         graphicsContext.setColor(0xffcf58);
         graphicsContext.fillRect(0, 24, width, height);
 
-        int h1 = 0;
+        int labelY = 0;
         if (height >= 126 && height <= 129) {
-            h1 = height * 25 / 100;
+            labelY = height * 25 / 100;
         } else if (height >= 158 && height <= 161) {
-            h1 = height * 25 / 100;
+            labelY = height * 25 / 100;
         } else {
-            h1 = height * 18 / 100;
+            labelY = height * 18 / 100;
         }
-        int h2 = h1 + BitmapFontRenderer.getLineHeight() - 3;
+        int boxY = labelY + BitmapFontRenderer.getLineHeight() - 3;
         graphicsContext.setColor(0, 0, 0);
         graphicsContext.setColor(255, 255, 255);
         font.drawString("" + PrayerMidlet.cResourceBundle.get("SMS"), width / 2 - font.stringWidth("" + PrayerMidlet.cResourceBundle.get("SMS"), graphicsContext) / 2, 5, 0, graphicsContext);
         graphicsContext.setColor(0, 0, 0);
-        font.drawString("" + PrayerMidlet.cResourceBundle.get("Enter_Phone_Number"), 2, h1, 0, graphicsContext);
+        font.drawString("" + PrayerMidlet.cResourceBundle.get("Enter_Phone_Number"), 2, labelY, 0, graphicsContext);
 
         graphicsContext.setColor(255, 255, 255);
-        graphicsContext.fillRect(2, h2, getWidth() * 70 / 100, fontLineHeight + 2);
+        graphicsContext.fillRect(2, boxY, getWidth() * 70 / 100, fontLineHeight + 2);
         graphicsContext.setColor(0, 0, 0);
         if (caretOn == 1) {
             graphicsContext.setColor(0, 0, 0);
@@ -2197,7 +2197,7 @@ public final class PrayerCanvas extends Canvas implements Runnable {
             graphicsContext.setColor(187, 187, 170);
         }
 
-        graphicsContext.drawRect(2, h2, getWidth() * 70 / 100, fontLineHeight + 2);
+        graphicsContext.drawRect(2, boxY, getWidth() * 70 / 100, fontLineHeight + 2);
         // Runs at most once per paint: it leaves at once while smsDirty is clear and clears the
         // flag after one pass.
         do {
@@ -2216,10 +2216,10 @@ public final class PrayerCanvas extends Canvas implements Runnable {
             smsDirty = false;
         } while (true);
         graphicsContext.setColor(0, 0, 0);
-        font.drawString(inputBuffer.toString(), 5, h2 + 2, 0, graphicsContext);
+        font.drawString(inputBuffer.toString(), 5, boxY + 2, 0, graphicsContext);
         // The caret is a line at savedTextWidth - 1, from the top of the text to the bottom of the
         // box.
-        graphicsContext.drawLine(savedTextWidth - 1, h2 + 2, savedTextWidth - 1, h2 + fontLineHeight + 2);
+        graphicsContext.drawLine(savedTextWidth - 1, boxY + 2, savedTextWidth - 1, boxY + fontLineHeight + 2);
         savedColor = g.getColor();
         g.setColor(savedColor);
         drawSoftKeys(graphicsContext, "Send", "Back");
@@ -3193,10 +3193,10 @@ public final class PrayerCanvas extends Canvas implements Runnable {
          * Loops the tune 50 times on the crackers screen and 5 times elsewhere. A failure such as
          * a missing resource is printed, and the player is left as far as it got.
          */
-        private void startPlayer(String u) {
+        private void startPlayer(String resource) {
             try {
                 if (player == null) {
-                    player = Manager.createPlayer(midlet.getClass().getResourceAsStream(u), "audio/midi");
+                    player = Manager.createPlayer(midlet.getClass().getResourceAsStream(resource), "audio/midi");
                 }
                 player.realize();
                 player.prefetch();
@@ -3231,8 +3231,8 @@ public final class PrayerCanvas extends Canvas implements Runnable {
          * A new thread per call, so creating, realizing and prefetching the player run off the
          * calling thread, which is usually the key or animation thread.
          */
-        public final void play(String u) {
-            soundName = u;
+        public final void play(String resource) {
+            soundName = resource;
             try {
                 thread = new Thread(this);
                 thread.start();

@@ -148,29 +148,29 @@ public final class PrayerScroller extends PagedCanvas {
         paintScrollbar(graphics);
     }
 
-    private void paintVisibleLines(Graphics graphics, int i, int j) {
-        int k = 0;
-        int l = firstVisible;
-        int i1;
-        int j1 = (i1 = firstVisible + rowCount - 1) < totalLines + 1 ? i1 : totalLines + 1;
-        int k1 = j;
+    private void paintVisibleLines(Graphics graphics, int x, int y) {
+        int line = 0;
+        int first = firstVisible;
+        int lastOnPage;
+        int end = (lastOnPage = firstVisible + rowCount - 1) < totalLines + 1 ? lastOnPage : totalLines + 1;
+        int itemY = y;
         for (Enumeration enumeration = items.elements(); enumeration.hasMoreElements();) {
-            ScreenItem screenitem = (ScreenItem) enumeration.nextElement();
-            for (int l1 = 0; l1 < screenitem.lineCount; l1++) {
-                if (k >= l && k < j1) {
+            ScreenItem item = (ScreenItem) enumeration.nextElement();
+            for (int itemLine = 0; itemLine < item.lineCount; itemLine++) {
+                if (line >= first && line < end) {
                     // If the item runs past the end line, only the lines that fit are painted, and
                     // painting stops.
-                    if ((screenitem.lineCount - l1) + k > j1) {
-                        screenitem.paint(graphics, i, k1, l1, j1 - k);
+                    if ((item.lineCount - itemLine) + line > end) {
+                        item.paint(graphics, x, itemY, itemLine, end - line);
                         return;
                     }
-                    // paint returns the next y. The rest of the item is painted from line l1, then
+                    // paint returns the next y. The rest of the item is painted from itemLine, then
                     // the walk moves to the next item.
-                    k1 = screenitem.paint(graphics, i, k1, l1, screenitem.lineCount - l1);
-                    k += screenitem.lineCount - l1;
+                    itemY = item.paint(graphics, x, itemY, itemLine, item.lineCount - itemLine);
+                    line += item.lineCount - itemLine;
                     break;
                 }
-                k++;
+                line++;
             }
         }
 
@@ -222,22 +222,22 @@ public final class PrayerScroller extends PagedCanvas {
         }
 
         captureClip(graphics);
-        int usable_height = usableHeight - contentHeight;
-        int i1 = 0;
-        int j1;
-        if ((j1 = totalLines - rowCount + 1 + 1) > 0) {
+        int trackHeight = usableHeight - contentHeight;
+        int thumbHeight = 0;
+        int positions;
+        if ((positions = totalLines - rowCount + 1 + 1) > 0) {
             // The thumb size is the height split over the scroll positions plus one. Example: 200
             // pixels, totalLines 20 and rowCount 8 give 200/14 = 14.
-            i1 = (usable_height) / (totalLines - rowCount + 1 + 1);
+            thumbHeight = (trackHeight) / (totalLines - rowCount + 1 + 1);
         }
         // The step per line is taken before the thumb is clamped. The step is at least 1 and the
         // thumb is at least 3.
-        int k1 = i1;
-        if (i1 < 1) {
-            k1 = 1;
+        int step = thumbHeight;
+        if (thumbHeight < 1) {
+            step = 1;
         }
-        if (i1 < 3) {
-            i1 = 3;
+        if (thumbHeight < 3) {
+            thumbHeight = 3;
         }
 
         if ((overlayImage == null) && (totalLines > rowCount - 1)) {
@@ -258,14 +258,14 @@ public final class PrayerScroller extends PagedCanvas {
         if (totalLines <= rowCount - 1) {
             graphics.fillRect(clipX + 1, clipY + clipWidth / 2, clipWidth - 2, 0);
         } else if (firstVisible == totalLines - rowCount + 1) {
-            int jy = screenHeight - contentHeight - clipWidth / 2 - i1;
-            graphics.fillRect(clipX + 1, jy, clipWidth - 2, i1);
+            int thumbY = screenHeight - contentHeight - clipWidth / 2 - thumbHeight;
+            graphics.fillRect(clipX + 1, thumbY, clipWidth - 2, thumbHeight);
         } else {
-            int jy = screenHeight - contentHeight - clipWidth / 2 - i1;
-            if (clipY + clipWidth / 2 + k1 * firstVisible > jy) {
-                graphics.fillRect(clipX + 1, jy, clipWidth - 2, i1);
+            int thumbY = screenHeight - contentHeight - clipWidth / 2 - thumbHeight;
+            if (clipY + clipWidth / 2 + step * firstVisible > thumbY) {
+                graphics.fillRect(clipX + 1, thumbY, clipWidth - 2, thumbHeight);
             } else {
-                graphics.fillRect(clipX + 1, clipY + clipWidth / 2 + k1 * firstVisible, clipWidth - 2, i1);
+                graphics.fillRect(clipX + 1, clipY + clipWidth / 2 + step * firstVisible, clipWidth - 2, thumbHeight);
             }
         }
         graphics.setColor(0, 0, 0);

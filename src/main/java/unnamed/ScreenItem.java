@@ -12,8 +12,8 @@ public abstract class ScreenItem
      */
     public abstract int paint(Graphics g, int x, int y, int firstLineToPaint, int linesThatCanBePainted);
 
-    public ScreenItem(PrayerScroller omu)
+    public ScreenItem(PrayerScroller scroller)
     {
-        host = omu;
+        host = scroller;
     }
 }

@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TextItem extends ScreenItem
 {        
-	public TextItem(String _text, PrayerScroller omu)
+	public TextItem(String _text, PrayerScroller scroller)
 	{
-		super(omu);
+		super(scroller);
 		wrapLines(_text);
 	}
 	

@@ -136,27 +136,27 @@ public class VservAgent implements Runnable {
    * Returns "" on any error, such as a missing record. The buffer grows beyond 5 bytes only when
    * the record is larger.
    */
-  public String getRecordFormRMS(int recId){
-   String ss="";
+  public String getRecordFromRMS(int recId){
+   String value="";
 
    try{
-     byte data1[] = new byte[5];
+     byte data[] = new byte[5];
    // The loop runs exactly once, for recId.
    for(int k=recId ; k<recId+1;k++){
-     if (recordStore.getRecordSize(k) > data1.length)
+     if (recordStore.getRecordSize(k) > data.length)
 
-          data1 = new byte[recordStore.getRecordSize(k)];
+          data = new byte[recordStore.getRecordSize(k)];
 
-     int length = recordStore.getRecord(k, data1, 0);
+     int length = recordStore.getRecord(k, data, 0);
 
-      ss = new String(data1, 0, length);
+      value = new String(data, 0, length);
 
    }
 
    }catch(Exception e){
 
    }
-     return ss;
+     return value;
   }
   
   private void sendTracking()
@@ -230,14 +230,14 @@ public class VservAgent implements Runnable {
                 }
                 else
                 {
-                        String uuId = getRecordFormRMS(1);
-                        if(Integer.parseInt(uuId) >0 )
-                            trackingUrl = trackingUrl+"&uId="+encodeUrl(uuId);
+                        String storedUserId = getRecordFromRMS(1);
+                        if(Integer.parseInt(storedUserId) >0 )
+                            trackingUrl = trackingUrl+"&uId="+encodeUrl(storedUserId);
                         else
                             trackingUrl = trackingUrl+"&uId=";
-                        String sstt = getRecordFormRMS(2);
-                        trackingUrl = trackingUrl+"&st="+encodeUrl(sstt);
-                        userId = uuId;
+                        String storedDuration = getRecordFromRMS(2);
+                        trackingUrl = trackingUrl+"&st="+encodeUrl(storedDuration);
+                        userId = storedUserId;
                     }
                 closeStore();
             }catch(Exception _e){
