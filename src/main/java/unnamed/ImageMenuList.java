@@ -161,7 +161,7 @@ public final class ImageMenuList extends PagedCanvas {
         displayTexts = new String[lineTotal];
         wrappedLines.copyInto(displayTexts);
         // Raw texts are dropped once wrapped. showNotify lays out again only when displayTexts is
-        // null, so new items need clearItems first; a later append2 then starts a fresh array.
+        // null, so new items need clearItems first; a later appendItems then starts a fresh array.
         itemTexts=null;
         // After layout chunk 0 is selected: pageStartLine is the end of chunk 0 and the window
         // ends at line rowCount-1.
@@ -553,7 +553,7 @@ public final class ImageMenuList extends PagedCanvas {
         lineItemIndex=null;
         System.gc();
     }
-    public final void append2(String[] items, Image[] imgItems) throws IllegalArgumentException{
+    public final void appendItems(String[] items, Image[] imgItems) throws IllegalArgumentException{
         if(imgItems != null && items.length != imgItems.length){
             throw new IllegalArgumentException("Menu Item and Image length Mismatch! "+items.length+" != "+imgItems.length);
         } else {

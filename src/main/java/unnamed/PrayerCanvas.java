@@ -106,8 +106,8 @@ public final class PrayerCanvas extends Canvas implements Runnable {
         harFrame = 0;
         activeItem = 0;
         tickCount = 0;
-        lampCycle = 0;
-        lampPhase = 0;
+        paanCycle = 0;
+        paanPhase = 0;
         textYPercent = 0;
         scrollOffset = 0;
         scrollX = 0;
@@ -837,7 +837,7 @@ public final class PrayerCanvas extends Canvas implements Runnable {
         currentAlert.setColors(0xdb3c02, 0xffcc55);
         currentAlert.setStyleColors
                 (0, 0xffffff, 0xff9600);
-        currentAlert.recalculateLayout();
+        currentAlert.clearItems();
         currentAlert.setText(
                 (String) PrayerMidlet.cResourceBundle.get("Puja Vidhi"));
         currentAlert.addTextItem
@@ -852,7 +852,7 @@ public final class PrayerCanvas extends Canvas implements Runnable {
         currentAlert = new PrayerScroller(" ");
         currentAlert.setColors(0xdb3c02, 0xffcc55);
         currentAlert.setStyleColors(0, 0xffffff, 0xff9600);
-        currentAlert.recalculateLayout();
+        currentAlert.clearItems();
         currentAlert.setText((String) PrayerMidlet.cResourceBundle.get("Puja Mahurat"));
         currentAlert.addTextItem((String) PrayerMidlet.cResourceBundle.get("Puja Mahurat Text"));
         currentAlert.setHeaderFooter("Ok", " ");
@@ -875,7 +875,7 @@ public final class PrayerCanvas extends Canvas implements Runnable {
         currentAlert = new PrayerScroller(" ");
         currentAlert.setColors(0xdb3c02, 0xffcc55);
         currentAlert.setStyleColors(0, 0xffffff, 0xff9600);
-        currentAlert.recalculateLayout();
+        currentAlert.clearItems();
         if (screenState == 11) {
             if (midlet.getAppProperty("Lord").equals("ganesha")) {
                 currentAlert.setText((String) PrayerMidlet.cResourceBundle.get("Aarti of Shri Ganesh"));
@@ -906,7 +906,7 @@ public final class PrayerCanvas extends Canvas implements Runnable {
         currentList.clearItems();
         currentList.setColors(0xdb3c02, 0xffcc55);
         currentList.setStyleColors(0, 0xffffff, 0xff9600);
-        currentList.append2(items, icons);
+        currentList.appendItems(items, icons);
         currentList.numbered = false;
         currentList.setLabels(rightLabel, leftLabel);
         PrayerMidlet.display.setCurrent(currentList);
@@ -923,7 +923,7 @@ public final class PrayerCanvas extends Canvas implements Runnable {
             currentAlert.setColors(0xdb3c02, 0xffcc55);
             currentAlert.setStyleColors(0, 0xffffff, 0xff9600);
         }
-        currentAlert.recalculateLayout();
+        currentAlert.clearItems();
         currentAlert.setHeaderFooter("Send To", "Back");
         try {
             currentAlert.setText((String) PrayerMidlet.cResourceBundle.get("SMS"));
@@ -944,7 +944,7 @@ public final class PrayerCanvas extends Canvas implements Runnable {
             currentAlert.setColors(0xdb3c02, 0xffcc55);
             currentAlert.setStyleColors(0, 0xffffff, 0xff9600);
         }
-        currentAlert.recalculateLayout();
+        currentAlert.clearItems();
         currentAlert.setHeaderFooter("Ok", "");
 
         if (infoIndex == 5) {
@@ -1040,10 +1040,10 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                         lastKeyTime = System.currentTimeMillis();
                         return;
                     } else if (selectedItem == 4) {
-                        loadAartiFrames();
+                        loadWallpapers();
                         // The frame index and the shown frame both go back to the first picture.
                         selectFrame(0);
-                        aartiIndex = 0;
+                        mediaIndex = 0;
                         screenState = 15;
                         PrayerMidlet.display.setCurrent(this);
                     } else if (selectedItem == 5) {
@@ -1252,19 +1252,19 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                 }
             } else if (screenState == 15) {
 
-                // UP and DOWN stay within 0..aartiCount-1, and the frame is set again even at
+                // UP and DOWN stay within 0..wallpaperCount-1, and the frame is set again even at
                 // either end.
                 if (getGameAction(keyCode) == Canvas.DOWN) {
-                    if (aartiIndex < aartiCount - 1) {
-                        aartiIndex++;
+                    if (mediaIndex < wallpaperCount - 1) {
+                        mediaIndex++;
                     }
-                    selectFrame(aartiIndex);
+                    selectFrame(mediaIndex);
 
                 } else if (getGameAction(keyCode) == Canvas.UP) {
-                    if (aartiIndex > 0) {
-                        aartiIndex--;
+                    if (mediaIndex > 0) {
+                        mediaIndex--;
                     }
-                    selectFrame(aartiIndex);
+                    selectFrame(mediaIndex);
                 }
                 if (keyCode == -6 || keyCode == -5) {
                     try {
@@ -1279,15 +1279,15 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                     gameActive = false;
                     loadMenuIcons();
                     returnToMenu();
-                    // The frames are released after the list is back; loadAartiFrames reads them
+                    // The frames are released after the list is back; loadWallpapers reads them
                     // again on the next visit.
-                    releaseAartiFrames();
+                    releaseWallpapers();
                 } else if (keyCode == -7) {
                     // The right key steps forward. On the last frame it goes home and frees the
                     // frames.
-                    if (aartiIndex < aartiCount - 1) {
-                        aartiIndex++;
-                        selectFrame(aartiIndex);
+                    if (mediaIndex < wallpaperCount - 1) {
+                        mediaIndex++;
+                        selectFrame(mediaIndex);
                     } else {
                         selectedItem = 0;
                         scrollOffset = 0;
@@ -1295,7 +1295,7 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                         gameActive = false;
                         loadMenuIcons();
                         returnToMenu();
-                        releaseAartiFrames();
+                        releaseWallpapers();
                     }
                 }
             } else if (screenState == 18) {
@@ -1330,7 +1330,7 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                     scrollOffset = 0;
                     scrollX = 0;
                     selectedItem = 0;
-                    aartiIndex = 0;
+                    mediaIndex = 0;
                     gameActive = false;
                     stopSound();
                     returnToMenu();
@@ -1341,9 +1341,9 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                     // row, 1 for the second.
                     if (screenState == 16) {
                         if (ImageMenuList.lastDirection == 0) {
-                            aartiIndex = 0;
+                            mediaIndex = 0;
                         } else if (ImageMenuList.lastDirection == 1) {
-                            aartiIndex = 1;
+                            mediaIndex = 1;
                         }
                     }
 
@@ -1351,11 +1351,11 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                         Thread loader = new PoojaLoader(midlet);
                         InputStream ins;
                         if (screenState == 16) {
-                            // Resource names are 1-based: aartiIndex 0 gives "/1.mid". Screen 17
+                            // Resource names are 1-based: mediaIndex 0 gives "/1.mid". Screen 17
                             // uses the .png with the same number.
-                            ins = midlet.getClass().getResourceAsStream("/" + (aartiIndex + 1) + ".mid");
+                            ins = midlet.getClass().getResourceAsStream("/" + (mediaIndex + 1) + ".mid");
                         } else {
-                            ins = midlet.getClass().getResourceAsStream("/" + (aartiIndex + 1) + ".png");
+                            ins = midlet.getClass().getResourceAsStream("/" + (mediaIndex + 1) + ".png");
                         }
                         // From here on, every key is dropped by the guard at the top until
                         // inputEnabled is set again.
@@ -1380,7 +1380,7 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                         screenState = 15;
                         PrayerMidlet.display.setCurrent(this);
                     } else {
-                        aartiIndex = 0;
+                        mediaIndex = 0;
                         ImageMenuList.lastDirection = 0;
                         soundEnabled = false;
                         stopSound();
@@ -1394,12 +1394,12 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                     if (screenState == 16) {
                         PrayerScroller.resumePending = true;
                         if (ImageMenuList.lastDirection == 0) {
-                            aartiIndex = 0;
+                            mediaIndex = 0;
                             soundEnabled = true;
 
                             playSound("/1.mid");
                         } else if (ImageMenuList.lastDirection == 1) {
-                            aartiIndex = 1;
+                            mediaIndex = 1;
                             soundEnabled = true;
 
                             playSound("/2.mid");
@@ -1610,7 +1610,7 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                     itemsLocked = false;
                     aartiFrameIndex = 0;
                     aartiTick = 0;
-                    lampCycle = 0;
+                    paanCycle = 0;
                     modakDone = 0;
                     stopSound();
                     loadMenuIcons();
@@ -1686,8 +1686,8 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                                 // + 3 cycles again.
                                 if (featureLevel == 2) {
                                     paanOn = !paanOn;
-                                    lampPhase = 0;
-                                    lampCycle = 0;
+                                    paanPhase = 0;
+                                    paanCycle = 0;
                                 }
                                 activeItem = 4;
                                 gameActive = true;
@@ -1909,18 +1909,18 @@ public final class PrayerCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * The pictures are the resources "/1.png" to "/N.png", where N = aartiCount. The array is
+     * The pictures are the resources "/1.png" to "/N.png", where N = wallpaperCount. The array is
      * created once and only empty slots are read, so a repeat call loads nothing new. A frame that
-     * fails to load stays null, and drawAarti then draws nothing for it.
+     * fails to load stays null, and drawWallpaper then draws nothing for it.
      */
-    private void loadAartiFrames() {
-        if (aartiFrames == null) {
-            aartiFrames = new Image[aartiCount];
+    private void loadWallpapers() {
+        if (wallpapers == null) {
+            wallpapers = new Image[wallpaperCount];
         }
-        for (int i = 0; i < aartiCount; i++) {
+        for (int i = 0; i < wallpaperCount; i++) {
             try {
-                if (aartiFrames[i] == null) {
-                    aartiFrames[i] = Image.createImage("/" + (i + 1) + ".png");
+                if (wallpapers[i] == null) {
+                    wallpapers[i] = Image.createImage("/" + (i + 1) + ".png");
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1929,13 +1929,13 @@ public final class PrayerCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Keeps the array but clears its slots, so loadAartiFrames reads them again next time.
+     * Keeps the array but clears its slots, so loadWallpapers reads them again next time.
      */
-    private void releaseAartiFrames() {
-        for (int i = 0; i < aartiCount; i++) {
-            aartiFrames[i] = null;
+    private void releaseWallpapers() {
+        for (int i = 0; i < wallpaperCount; i++) {
+            wallpapers[i] = null;
         }
-        currentAartiFrame = null;
+        currentWallpaper = null;
         System.gc();
     }
 
@@ -1943,15 +1943,15 @@ public final class PrayerCanvas extends Canvas implements Runnable {
      * An index at or past the array length is ignored and the current frame stays.
      */
     private void selectFrame(int i) {
-        if (i >= aartiFrames.length) {
+        if (i >= wallpapers.length) {
             return;
         }
-        currentAartiFrame = aartiFrames[i];
+        currentWallpaper = wallpapers[i];
     }
 
-    private void drawAarti(Graphics g) {
-        if (currentAartiFrame != null) {
-            g.drawImage(currentAartiFrame, getWidth() / 2, getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
+    private void drawWallpaper(Graphics g) {
+        if (currentWallpaper != null) {
+            g.drawImage(currentWallpaper, getWidth() / 2, getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
         }
     }
 
@@ -2102,11 +2102,11 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                                     (String) PrayerMidlet.cResourceBundle.get("LaxmijiPooja"),
                                     g)) / 2, 1, Graphics.TOP | Graphics.LEFT, g);
                 }
-                drawAarti(g);
+                drawWallpaper(g);
 
                 // The right-hand label matches key -7: Next while frames remain, Home on the last
                 // one.
-                if (aartiIndex < aartiCount - 1) {
+                if (mediaIndex < wallpaperCount - 1) {
                     drawSoftKeys(g, "Back", "Next");
                 } else {
                     drawSoftKeys(g, "Back", "Home");
@@ -2442,8 +2442,8 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                             }
                         }
                         // Paan sequence. paanFrame alternates 0 and 1 every 5 passes, and each
-                        // wrap counts one lampCycle. After 3 cycles paanFrame holds at 2 and
-                        // paanSide alternates instead, each wrap counting one lampPhase. After 3
+                        // wrap counts one paanCycle. After 3 cycles paanFrame holds at 2 and
+                        // paanSide alternates instead, each wrap counting one paanPhase. After 3
                         // phases the item locks are released and paanSide is set to 2, which paint
                         // does not draw. While activeItem stays 4 the block still runs each pass,
                         // setting and releasing the locks within the same pass.
@@ -2461,10 +2461,10 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                                 paanFrame++;
                                 if (paanFrame > 1) {
                                     paanFrame = 0;
-                                    lampCycle++;
+                                    paanCycle++;
                                 }
                             }
-                            if (lampCycle >= 3) {
+                            if (paanCycle >= 3) {
                                 paanFrame = 2;
                             }
                             if (paanFrame == 2) {
@@ -2472,10 +2472,10 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                                     paanSide++;
                                     if (paanSide > 1) {
                                         paanSide = 0;
-                                        lampPhase++;
+                                        paanPhase++;
                                     }
                                 }
-                                if (lampPhase >= 3) {
+                                if (paanPhase >= 3) {
                                     lockGarlandAll = false;
                                     paanOn = false;
                                     lockDiya = false;
@@ -2658,8 +2658,8 @@ public final class PrayerCanvas extends Canvas implements Runnable {
         harReady = false;
         aartiFrameIndex = 0;
         aartiTick = 0;
-        lampCycle = 0;
-        lampPhase = 0;
+        paanCycle = 0;
+        paanPhase = 0;
     }
     public static PrayerMidlet midlet;
     /**
@@ -2686,7 +2686,7 @@ public final class PrayerCanvas extends Canvas implements Runnable {
     public Image[] ringtoneIcons;
     public String[] soundItems;
     public Image[] onOffIcons;
-    public Image currentAartiFrame;
+    public Image currentWallpaper;
     public Image splashImage = null;
     public Image companyLogo = null;
     public Image laxmijiImage = null;
@@ -2748,8 +2748,8 @@ public final class PrayerCanvas extends Canvas implements Runnable {
     public static int stickFrame = 0;
     public static int bellFrame = 0;
     public static int bellPhase = 0;
-    public static int lampCycle = 0;
-    public static int lampPhase = 0;
+    public static int paanCycle = 0;
+    public static int paanPhase = 0;
     public static int bellCycle = 0;
     public static int bellSubCycle = 0;
     public static int tickCount = 0;
@@ -2887,10 +2887,10 @@ public final class PrayerCanvas extends Canvas implements Runnable {
      */
     public static int featureLevel = 0;
     public int aartiTick = 0;
-    public static int aartiCount = 0;
-    private Image[] aartiFrames;
+    public static int wallpaperCount = 0;
+    private Image[] wallpapers;
     private int aartiFrameIndex;
-    private int aartiIndex;
+    private int mediaIndex;
     public static boolean inputEnabled;
     public String smsMessage = null;
     /**

@@ -45,7 +45,7 @@ public final class PrayerScroller extends PagedCanvas {
     }
 
     /**
-     * totalLines grows by each item's line count. recalculateLayout is the only place it is reset.
+     * totalLines grows by each item's line count. clearItems is the only place it is reset.
      */
     public final void addTextItem(String text) throws NullPointerException {
         if (text != null) {
@@ -67,7 +67,7 @@ public final class PrayerScroller extends PagedCanvas {
         }
     }
 
-    public final void recalculateLayout() {
+    public final void clearItems() {
         firstVisible = 0;
         totalLines = 0;
         cursor = 0;

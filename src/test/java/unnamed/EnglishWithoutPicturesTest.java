@@ -18,8 +18,8 @@ public class EnglishWithoutPicturesTest {
     public void wallpaperShowsNoPictureAndNextReturns() {
         Phone.choose(4);
         Phone.waitFor("the viewer", 5000, () -> PrayerCanvas.screenState == 15);
-        assertEquals(0, PrayerCanvas.aartiCount);
-        assertNull(Phone.canvas().currentAartiFrame);
+        assertEquals(0, PrayerCanvas.wallpaperCount);
+        assertNull(Phone.canvas().currentWallpaper);
         Phone.press(-7);
         Phone.waitForMainList();
     }

@@ -80,18 +80,18 @@ public class ScreensTest {
         PrayerCanvas canvas = Phone.canvas();
         Phone.choose(4);
         Phone.waitFor("the viewer", 5000, () -> Phone.current() == canvas && PrayerCanvas.screenState == 15);
-        assertNotNull(canvas.currentAartiFrame);
-        Image first = canvas.currentAartiFrame;
+        assertNotNull(canvas.currentWallpaper);
+        Image first = canvas.currentWallpaper;
         Phone.pressGame(Canvas.DOWN);
-        assertNotSame(first, canvas.currentAartiFrame);
+        assertNotSame(first, canvas.currentWallpaper);
         Phone.pressGame(Canvas.UP);
-        assertSame(first, canvas.currentAartiFrame);
+        assertSame(first, canvas.currentWallpaper);
         Phone.press(-7);
-        assertNotSame(first, canvas.currentAartiFrame);
-        assertNotNull(canvas.currentAartiFrame);
+        assertNotSame(first, canvas.currentWallpaper);
+        assertNotNull(canvas.currentWallpaper);
         Phone.press(-7);
         Phone.waitForMainList();
-        assertNull(canvas.currentAartiFrame);
+        assertNull(canvas.currentWallpaper);
     }
 
     /** A tune whose player is in the given state: this JVM has no sound line, so it stands in for the host's. */
@@ -183,7 +183,7 @@ public class ScreensTest {
                 // FIRE steps to the text item; refilled with one item, the page starts again at it.
                 Phone.pressGame(Canvas.FIRE);
                 assertEquals(1, page.cursor);
-                page.recalculateLayout();
+                page.clearItems();
                 page.addTextItem(text(pages[row][1]));
                 Phone.pressGame(Canvas.FIRE);
                 assertEquals(0, page.cursor);

@@ -31,7 +31,7 @@ public class StartTest {
         assertEquals(PrayerMidlet.cResourceBundle.get("LaxmijiPooja"), list.text);
         assertEquals(8, Phone.canvas().poojaItems.length);
         assertEquals(PrayerMidlet.cResourceBundle.get("Puja Mahurat"), Phone.canvas().poojaItems[1]);
-        assertEquals(2, PrayerCanvas.aartiCount);
+        assertEquals(2, PrayerCanvas.wallpaperCount);
         assertEquals(2, PrayerCanvas.featureLevel);
         for (int row = 1; row < 8; row++) {
             Phone.pressGame(Canvas.DOWN);

@@ -45,7 +45,7 @@ public static String GALL_2="";
 
     /**
      * showAtEnd does nothing after one end event has been sent, because VservAgent sets the shared
-     * isInstanceAlreadyRunning flag.
+     * endEventSent flag.
      */
     public void exitMIDlet() {
         PrayerCanvas.onExit();
@@ -66,17 +66,17 @@ VservAgent v =new VservAgent(this);
 
             cResourceBundle = new HindiTextTable();
 
-            // A missing or empty "Wallet" property leaves aartiCount (the picture count) at 0. Any
+            // A missing or empty "Wallet" property leaves wallpaperCount at 0. Any
             // other value must parse as an int; if it does not, the exception is caught below and
             // the Gal properties are not read.
             if(this.getAppProperty("Wallet")==null || this.getAppProperty("Wallet").equals("") )
             {
 
-               PrayerCanvas.aartiCount=0;
+               PrayerCanvas.wallpaperCount=0;
             }
             else
             {
-               PrayerCanvas.aartiCount=Integer.parseInt(this.getAppProperty("Wallet"));
+               PrayerCanvas.wallpaperCount=Integer.parseInt(this.getAppProperty("Wallet"));
             }
 // GALL_1 and GALL_2 keep their empty defaults unless the property is present and non-empty.
 if(this.getAppProperty("Gal_1")!=null && !this.getAppProperty("Gal_1").equals(""))

@@ -23,7 +23,7 @@ public class VservAgent implements Runnable {
   private RecordStore recordStore = null;
   private static String recordStoreName = "";
   public MIDlet midlet;
-  public static boolean isInstanceAlreadyRunning;
+  public static boolean endEventSent;
   private static long sessionStart = 0;
   private long sessionDuration = 0;
   private String trackingUrl = "";
@@ -35,7 +35,7 @@ public class VservAgent implements Runnable {
 
       // Once an end event has been sent, later agents stay unconfigured: midlet stays null and
       // running stays false.
-      if(isInstanceAlreadyRunning)
+      if(endEventSent)
         return;
       
     this.midlet=midlet;
@@ -65,14 +65,14 @@ public class VservAgent implements Runnable {
   }
   
   public void showAtEnd(){
-      if(isInstanceAlreadyRunning)
+      if(endEventSent)
         return;
       eventType = "end";
       timerArmed = false;
       saveSession();
       // This is set before sending, so every later agent and every later showAtEnd call does
       // nothing.
-      isInstanceAlreadyRunning = true;
+      endEventSent = true;
   try {
       sendTracking();
   }
