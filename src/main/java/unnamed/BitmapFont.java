@@ -72,9 +72,9 @@ public final class BitmapFont {
 					dataOffset = fpOffset + glyphCount + 6;
 				}
 
-				charOffsets = new int[128];
+				charOffsets = new int[glyphCount];
 				charOffsets[0] = 0;
-				for (int i = 0; i < 127; i++) {
+				for (int i = 0; i < glyphCount - 1; i++) {
 					// These are running x positions in the glyph strip. Widths 3 and 5 give
 					// offsets 0, 3 and 8.
 					charOffsets[i + 1] = charOffsets[i] + charWidths[i];

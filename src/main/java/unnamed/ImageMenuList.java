@@ -245,7 +245,7 @@ public final class ImageMenuList extends PagedCanvas {
                     // awaitingSecondDigit is false and selectedKey lies in 1..lineCounts.length.
                     // Item 0 carries no number and item i is labelled "i.", so number n selects
                     // item index n through selectKey(n+1).
-                    if(!awaitingSecondDigit && (keyCode==KEY_NUM0||keyCode==KEY_NUM1||keyCode==KEY_NUM2||keyCode==KEY_NUM3||keyCode==KEY_NUM4||keyCode==KEY_NUM5||keyCode==KEY_NUM6||keyCode==KEY_NUM7||keyCode==KEY_NUM8||keyCode==KEY_NUM9)&&!awaitingSecondDigit && (keyCode==KEY_NUM0||keyCode==KEY_NUM1||keyCode==KEY_NUM2||keyCode==KEY_NUM3||keyCode==KEY_NUM4||keyCode==KEY_NUM5||keyCode==KEY_NUM6||keyCode==KEY_NUM7||keyCode==KEY_NUM8||keyCode==KEY_NUM9) &&  (selectedKey) <= lineCounts.length && (selectedKey) >= 0 && (selectedKey) <= lineCounts.length && selectedKey > 0) {
+                    if(!awaitingSecondDigit && (keyCode==KEY_NUM0||keyCode==KEY_NUM1||keyCode==KEY_NUM2||keyCode==KEY_NUM3||keyCode==KEY_NUM4||keyCode==KEY_NUM5||keyCode==KEY_NUM6||keyCode==KEY_NUM7||keyCode==KEY_NUM8||keyCode==KEY_NUM9) && selectedKey <= lineCounts.length && selectedKey > 0) {
                         selectKey(selectedKey+1);
                         return;
                     }
@@ -428,8 +428,7 @@ public final class ImageMenuList extends PagedCanvas {
                 // but no fill.
                 if(lineItemIndex[i]==(itemStartLine[selectedIndex])) {
                     g.setColor(highlightColor2);
-                    if( zeroBased && (lineItemIndex[i] == 0) ){
-                    } else {
+                    if (!(zeroBased && lineItemIndex[i] == 0)) {
                         g.fillRect(clipX, itemY-(1), clipWidth, lineHeight+(1));
                         // On a highlight colour of 0 the text uses its bitwise complement;
                         // otherwise it uses highlightTextColor.

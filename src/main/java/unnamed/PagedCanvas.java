@@ -26,7 +26,7 @@ public abstract class PagedCanvas extends Canvas
     public boolean awaitingSecondDigit = false, hidden = false;
     public String text = null;
     public int selectedKey = -1;
-    private static final Font defaultFont = Font.getFont(0, 0, 8);
+    private static final Font defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public Font font = null;
     public Font metricsFont = null;
     public int clipX = 0, clipY = 0, clipWidth = 0, spareHeight = 0, highlightColor = 0xFFFFFF, backgroundColor = 0xFFFFFF, textColor = 0x000000, accentColor;    
@@ -95,7 +95,7 @@ public abstract class PagedCanvas extends Canvas
     	if(!fixedLineHeight)
     		curFontLineHeight = BitmapFontRenderer.getLineHeight();
     	else
-    		curFontLineHeight = metricsFont.getBaselinePosition() + (metricsFont.getSize() == 8 ? 3 : 0);
+    		curFontLineHeight = metricsFont.getBaselinePosition() + (metricsFont.getSize() == Font.SIZE_SMALL ? 3 : 0);
     	
         // usableHeight must be at least one line high, or rowCount is zero and the division below
         // throws.

@@ -1429,7 +1429,7 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                 // a "clear" key behaves like '*', which deletes a character
                 if ((keyName = getKeyName(keyCode).toLowerCase()).equals("clear")
                         || keyName.equals("clear key") || keyName.equals("c")) {
-                    keyCode = 42;
+                    keyCode = KEY_STAR;
                 }
                 // Works on the saved cursor, selection and width. Every branch that changes them
                 // writes them back to the saved fields, which are what the next key and the paint
@@ -1440,7 +1440,7 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                 textWidth = savedTextWidth;
                 maxChars = 15;
                 switch (keyCode) {
-                    case 42:
+                    case KEY_STAR:
                         if (inputTimer != null) {
                             inputTimer.cancel();
                         }
@@ -1464,27 +1464,27 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                         inputText = inputBuffer.toString();
                         repaint();
                         break;
-                    case 48:
-                    case 49:
-                    case 50:
-                    case 51:
-                    case 52:
-                    case 53:
-                    case 54:
-                    case 55:
-                    case 56:
-                    case 57: {
+                    case KEY_NUM0:
+                    case KEY_NUM1:
+                    case KEY_NUM2:
+                    case KEY_NUM3:
+                    case KEY_NUM4:
+                    case KEY_NUM5:
+                    case KEY_NUM6:
+                    case KEY_NUM7:
+                    case KEY_NUM8:
+                    case KEY_NUM9: {
                         // At most 15 characters; a digit beyond that is ignored.
                         if (inputBuffer.length() == 15) {
                             break;
                         }
                         short savedMode = inputMode;
                         // inputMode is held at 3 for this block, so each press adds the digit
-                        // itself, the last entry of its KEY_CHARS row. For example, key 55 ('7')
+                        // itself, the last entry of its KEY_CHARS row. For example, KEY_NUM7
                         // appends '7'. The previous mode is restored afterwards.
                         inputMode = 3;
                         if (editBuffer.length() + 1 <= maxChars || lastKey == keyCode && inputMode != 3) {
-                            int digit = keyCode - 48;
+                            int digit = keyCode - KEY_NUM0;
                             // selectionStart -1 means the caret is at the end, so the digit is
                             // appended. Otherwise it is inserted at selectionStart, and both
                             // indexes move one place right.
@@ -1532,7 +1532,7 @@ public final class PrayerCanvas extends Canvas implements Runnable {
                 }
                 // Digits 2, 4, 6 and 8 skip the arrow handling. On devices that map those keys to
                 // game actions, typing them then does not also move the caret.
-                if (keyCode != 52 && keyCode != 56 && keyCode != 54 && keyCode != 50) {
+                if (keyCode != KEY_NUM4 && keyCode != KEY_NUM8 && keyCode != KEY_NUM6 && keyCode != KEY_NUM2) {
                     switch (getGameAction(keyCode)) {
                         case Canvas.LEFT:
                             if (inputTimer != null) {
