@@ -194,7 +194,6 @@ public final class BitmapFont {
 	
 	  // Reads the font resource and stores its name and data in the record store
 	  private void loadFontData(String fontResource) { 
-		  Runtime.getRuntime().freeMemory();
 		  try {
 				
 				recordStore = RecordStore.openRecordStore("FontStore", true);
@@ -207,10 +206,7 @@ public final class BitmapFont {
 					String name = new String(recordStore.getRecord(1));
 					
 				}
-				InputStream is;
-				
-				is = getClass().getResourceAsStream(fontResource);
-				is.available();
+				InputStream is = getClass().getResourceAsStream(fontResource);
 					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 					byte[] buffer = new byte[512];
 					for (int n; (n = is.read(buffer)) != -1;) {
@@ -231,7 +227,6 @@ public final class BitmapFont {
 				}
 				
 					
-			Runtime.getRuntime().freeMemory();
 			}catch(Exception e)	{
 				e.printStackTrace();
 			} finally {

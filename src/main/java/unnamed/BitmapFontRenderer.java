@@ -40,10 +40,9 @@ public final class BitmapFontRenderer {
 		layout = BitmapFont.getFont(2, 0, 10);
 		try {
 			inputstream = getClass().getResourceAsStream("/font.fnt");
-			glyphOffsets = new int['\u00E1'];
-			advanceWidths = new byte['\u00E1'];
-			leftBearings = new byte['\u00E1'];
-			inputstream.available();
+			glyphOffsets = new int[225];
+			advanceWidths = new byte[225];
+			leftBearings = new byte[225];
 			byte[] inputBuffer = new byte[512];
 			ByteArrayOutputStream outputBuffer = new ByteArrayOutputStream();
 			for (int i = 0;(i = inputstream.read(inputBuffer)) != -1;) {
