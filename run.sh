@@ -10,6 +10,7 @@ mvn -q -B -DskipTests package dependency:build-classpath \
 java stubs/analytics/TrackingServer.java "$port" &
 server=$!
 trap 'kill $server' EXIT
+until (: >/dev/tcp/127.0.0.1/"$port") 2>/dev/null; do kill -0 $server; sleep 0.2; done
 java -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$port" \
     -cp "target/Prayers.jar:$(cat target/emulator.classpath)" \
     org.microemu.app.Main --propertiesjad target/Prayers.jad com.drareto.prayers.PrayerMidlet
